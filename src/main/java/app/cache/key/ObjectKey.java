@@ -1,0 +1,46 @@
+package app.cache.key;
+
+import java.security.MessageDigest;
+import java.util.Objects;
+
+import app.image.core.Key;
+
+/**
+ * Wraps one non-null value; equality and hashCode delegate to it.
+ */
+public final class ObjectKey implements Key {
+
+    public final Object value;
+
+    public ObjectKey(Object obj) {
+        Objects.requireNonNull(obj, "Argument must not be null");
+        this.value = obj;
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj instanceof ObjectKey) {
+            return this.value.equals(((ObjectKey) obj).value);
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        return this.value.hashCode();
+    }
+
+    public final String toString() {
+        StringBuilder r0 = androidx.activity.b_2.r("ObjectKey{object=");
+        r0.append(this.value);
+        r0.append('}');
+        return r0.toString();
+    }
+
+    @Override
+    public final void updateDigest(MessageDigest messageDigest) {
+        // The digest uses toString(), so values that print alike give the same digest even when
+        // equals differs.
+        messageDigest.update(this.value.toString().getBytes(Key.CHARSET));
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package app.detail;
+
+import android.view.ViewGroup;
+
+import app.search.MovieInfo;
+
+/**
+ * Second half of a focus move out of the kind lists, run after the other region has been blocked.
+ */
+public final class FocusTask implements Runnable {
+
+    // 0: focus the selected left kind, other: focus the first movie
+    public final int mode;
+    public final VodMainFragment.KindListener host;
+
+    public FocusTask(VodMainFragment.KindListener host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                host.fragment.kindLeftRoot.setDescendantFocusability(
+                        ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                // The holder is null when the selected row is not laid out, and then only
+                // descendant focus is restored.
+                MovieInfo.ItemHolder h = (MovieInfo.ItemHolder) host.fragment.kindLeftAdapter.recyclerView.E(
+                        host.fragment.kindLeftAdapter.selectedIndex);
+                if (null != h) {
+                    h.position.setTextColor(0xffffffff);
+                    h.updateFocus(true);
+                }
+                break;
+            default:
+                host.fragment.contentRoot.setDescendantFocusability(
+                        ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                host.fragment.movieAdapter.requestItemFocus(0);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.detail;
+
+import android.view.ViewGroup;
+
+/**
+ * The movie region is unblocked before the first movie is selected, so that its items can take
+ * focus.
+ */
+public final class KindFocusTask2 implements Runnable {
+
+    public final SearchFragment.KeyListener owner;
+
+    public KindFocusTask2(SearchFragment.KeyListener keyListener) {
+        owner = keyListener;
+    }
+
+    @Override
+    public final void run() {
+        owner.owner.moviesRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        owner.owner.movieAdapter.selectPosition(0);
+    }
+}

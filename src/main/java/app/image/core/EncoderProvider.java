@@ -1,0 +1,10 @@
+package app.image.core;
+
+import engine.Resource;
+
+public interface EncoderProvider<T> extends ResourceEncoder<Resource<T>> {
+    /**
+     * Chooses the encode strategy from the options, alongside encoding the resource itself.
+     */
+    EncodeStrategy getEncoder(Options options);
+}

@@ -1,0 +1,214 @@
+package app.vod.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.data.db.cls.DBMgr;
+import com.vallarex.VODMovie;
+import com.vallarex.VODMovieDetail;
+import com.vallarex.VODMovieUrl;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.linklib.utils.MLog;
+import com.qtv.vod.R;
+
+import collection.KeyValueCache;
+
+import java.util.ArrayList;
+
+import translate.RegionChecker;
+import translate.Translator;
+
+import jsonutil.JsonHelper;
+
+public final class MovieDetailParser {
+    public JsonParser parser;
+
+    public MovieDetailParser() {
+        parser = new JsonParser();
+    }
+
+    /**
+     * Reads data.detail and writes the detail and its play URLs through DBMgr. It writes nothing
+     * if content is empty or either object is missing. Outside the China region, each text field
+     * is replaced by its translation when one is returned.
+     */
+    public void parseDetail(Context ctx, VODMovie movie, String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+
+        // Gson throws on malformed JSON or a non-object root, and that is not caught here.
+        JsonObject gsonObject = parser.parse(content).getAsJsonObject();
+        if (gsonObject == null) {
+            return;
+        }
+
+        VODMovieDetail detail = new VODMovieDetail();
+        JsonObject obj = JsonHelper.getJsonObject(gsonObject, "data");
+        if (obj == null) {
+            return;
+        }
+        obj = JsonHelper.getJsonObject(obj, "detail");
+        if (obj == null) {
+            return;
+        }
+
+        DBMgr dbMgr = DBMgr.Ins();
+
+        String title = JsonHelper.getString(obj, "title");
+        String language = JsonHelper.getString(obj, "language");
+        String area = JsonHelper.getString(obj, "area");
+        String director = JsonHelper.getString(obj, "director");
+        String content2 = JsonHelper.getString(obj, "content");
+        String actor = JsonHelper.getString(obj, "actor");
+
+        detail.setTitle(title);
+        detail.setArea(area);
+        detail.setLanguage(language);
+        detail.setYear(JsonHelper.getString(obj, "year"));
+        detail.setDirector(director);
+        detail.setActor(actor);
+        detail.setContent(content2);
+        detail.setImgUrl(JsonHelper.getString(obj, "img"));
+        detail.setDuration(ctx.getString(R.string.detail_duration_fmt, JsonHelper.getInt(obj, "long")));
+
+        ArrayList<VODMovieUrl> movieUrls = new ArrayList<>();
+        // When url is not read as a non-empty string, it is read as an array, and each element
+        // becomes one VODMovieUrl indexed from 0.
+        String url = JsonHelper.getString(obj, "url");
+        if (TextUtils.isEmpty(url)) {
+            JsonArray urls = JsonHelper.getJsonArray(obj, "url");
+            int numUrl = urls == null ? 0 : urls.size();
+            detail.setPlayUrlNum(numUrl);
+            for (int i = 0; i < numUrl; i++) {
+                String uu = urls.get(i).getAsString();
+                VODMovieUrl temp = new VODMovieUrl();
+                temp.setUrl(uu);
+                temp.setUrlIndex(i);
+                temp.setKid(movie.getKid());
+                temp.setPid(movie.getPid());
+                temp.setMid(movie.getMid());
+                movieUrls.add(temp);
+                MLog.d("c", temp.toString());
+            }
+        } else {
+            detail.setPlayUrlNum(1);
+            VODMovieUrl temp = new VODMovieUrl();
+            temp.setUrl(url);
+            temp.setUrlIndex(0);
+            temp.setKid(movie.getKid());
+            temp.setPid(movie.getPid());
+            temp.setMid(movie.getMid());
+            movieUrls.add(temp);
+            MLog.d("c", temp.toString());
+        }
+
+        ArrayList<String> strings = new ArrayList<>();
+        // Page titles group play URLs into blocks of 40, 1-based and inclusive. For example, 95
+        // URLs gives num 2 and mode 15, producing "1-40", "41-80" and "81-95". Zero URLs gives no
+        // titles.
+        int pagePerOne = 40;
+        int num = detail.getPlayUrlNum() / pagePerOne;
+        int mode = detail.getPlayUrlNum() % pagePerOne;
+        int totalIndex = mode == 0 ? num : num + 1;
+        for (int i = 0; i < num; i++) {
+            int s = i * pagePerOne;
+            int e = s + pagePerOne;
+            if (e > detail.getPlayUrlNum()) {
+                e = detail.getPlayUrlNum();
+            }
+            strings.add(String.format("%d-%d", s + 1, e));
+        }
+        // Runs at most once, adding the partial last page.
+        for (int i = 0; i < totalIndex - num; i++) {
+            int s = num * pagePerOne;
+            int e = s + pagePerOne;
+            if (e > detail.getPlayUrlNum()) {
+                e = detail.getPlayUrlNum();
+            }
+            strings.add(String.format("%d-%d", s + 1, e));
+        }
+
+        if (!RegionChecker.isChinaRegion(ctx)) {
+            //翻译
+            ctx.getString(R.string.google_translation_tl_params);
+            Translator t = Translator.getInstance();
+            TranslateResult translateResult = new TranslateResult();
+
+            // Fields are separated by blank lines to match the "\n\n" separator given to
+            // translate. Results are looked up below by each original field, so the keys are the
+            // source segments.
+            StringBuilder builder = new StringBuilder().append(title).append("\n\n")
+                    .append(language).append("\n\n").append(area).append("\n\n")
+                    .append(director).append("\n\n").append(actor).append("\n\n");
+
+            int maxLengthOnce = 5000;
+            // If the total would exceed 5000 chars, content is translated on its own in 5000-char
+            // slices and the pieces are concatenated. For example, 12000 chars gives slices
+            // 0-5000, 5000-10000 and 10000-12000. Content is then left out of the main request.
+            if (builder.length() + (TextUtils.isEmpty(content2) ? 0 : content2.length()) > (maxLengthOnce)) {
+                int times = TextUtils.isEmpty(content2) ? 0 : content2.length();
+                int div = times / maxLengthOnce;
+                int mod = times % maxLengthOnce;
+                int i = mod == 0 ? div : div + 1;
+                StringBuilder builder1 = new StringBuilder();
+                for (int j = 0; j < i; j++) {
+                    int s = j * maxLengthOnce;
+                    int e = s + maxLengthOnce;
+                    if (e > times) {
+                        e = times;
+                    }
+                    String tar = content2.substring(s, e);
+                    KeyValueCache result2 = t.translate(tar, "\n\n", translateResult);
+                    if (result2 != null) {
+                        builder1.append((String) result2.getOrDefault(tar, null));
+                    }
+                }
+                String str = builder1.toString();
+                if (!TextUtils.isEmpty(str)) {
+                    detail.setContent(str);
+                }
+            } else {
+                builder.append(content2);
+            }
+
+            String needTranslate = builder.toString();
+            KeyValueCache result = t.translate(needTranslate, "\n\n", translateResult);
+            if (result != null) {
+                String title_chinese = (String) result.getOrDefault(title, null);
+                String lang_chinese = (String) result.getOrDefault(language, null);
+                String area_chinese = (String) result.getOrDefault(area, null);
+                String dir_chinese = (String) result.getOrDefault(director, null);
+                String actor_chinese = (String) result.getOrDefault(actor, null);
+                // Only looks up content when the main request could contain it.
+                if (needTranslate.contains(content2)) {
+                    String cnt2_chinese = (String) result.getOrDefault(content2, null);
+                    if (!TextUtils.isEmpty(cnt2_chinese)) {
+                        detail.setContent(cnt2_chinese);
+                    }
+                }
+                if (!TextUtils.isEmpty(title_chinese)) {
+                    detail.setTitle(title_chinese);
+                }
+                if (!TextUtils.isEmpty(lang_chinese)) {
+                    detail.setLanguage(lang_chinese);
+                }
+                if (!TextUtils.isEmpty(area_chinese)) {
+                    detail.setArea(area_chinese);
+                }
+                if (!TextUtils.isEmpty(dir_chinese)) {
+                    detail.setDirector(dir_chinese);
+                }
+                if (!TextUtils.isEmpty(actor_chinese)) {
+                    detail.setActor(actor_chinese);
+                }
+            }
+        }
+        // Stored after translation, so the saved detail carries the translated text.
+        detail.setPageTitles(strings);
+        dbMgr.insertVodMovieDetail(detail);
+        dbMgr.insertVodMovieUrls(movieUrls);
+    }
+}

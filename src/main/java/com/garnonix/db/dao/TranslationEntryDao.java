@@ -1,0 +1,130 @@
+package com.garnonix.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import c4.a_2;
+
+import com.garnonix.db.datas.TranslationEntry;
+
+import e4.c_2;
+
+import w1.b_2;
+
+/**
+ * Maps TranslationEntry to the TRANSLATION_ENTRY table. Cursor columns from offset are id,
+ * srcText, translationText, srcLang and dstLang.
+ */
+public final class TranslationEntryDao extends a_2 {
+    public static final String TABLENAME = "TRANSLATION_ENTRY";
+
+    public static class Properties
+    {
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    public TranslationEntryDao(g4.a_2 config, b_2 session)
+    {
+        super(config, session);
+    }
+
+    @Override
+    public final void bindValues(SQLiteStatement statement, Object object)
+    {
+        TranslationEntry entry = (TranslationEntry) object;
+        // Clearing first means that when id is null, position 1 stays NULL instead of keeping a
+        // value bound for an earlier entry.
+        statement.clearBindings();
+        Long id = entry.id;
+        if (id != null)
+            statement.bindLong(1, id.longValue());
+        // SQLiteStatement.bindString rejects null, so all four text fields must be set before
+        // binding.
+        statement.bindString(2, entry.srcText);
+        statement.bindString(3, entry.translationText);
+        statement.bindString(4, entry.srcLang);
+        statement.bindString(5, entry.dstLang);
+    }
+
+    @Override
+    public final void bindValues(c_2 statement, Object object)
+    {
+        TranslationEntry entry = (TranslationEntry) object;
+        // Column positions here must match the SQLiteStatement overload above: 1 id, then 2 to 5
+        // for the four text fields.
+        statement.n();
+        Long id = entry.id;
+        if (id != null)
+            statement.i(1, id.longValue());
+        statement.g(2, entry.srcText);
+        statement.g(3, entry.translationText);
+        statement.g(4, entry.srcLang);
+        statement.g(5, entry.dstLang);
+    }
+
+    @Override
+    public final Object readKey(Cursor cursor, int offset)
+    {
+        if (cursor.isNull(offset + 0))
+            return null;
+        return Long.valueOf(cursor.getLong(offset + 0));
+    }
+
+    @Override
+    public final Object readEntity(Cursor cursor, int offset)
+    {
+        Long id;
+        if (cursor.isNull(offset + 0))
+            id = null;
+        else
+            id = Long.valueOf(cursor.getLong(offset + 0));
+        // Argument order matches the constructor: id, srcText, translationText, srcLang, dstLang.
+        return new TranslationEntry(id, cursor.getString(offset + 1), cursor.getString(offset + 2), cursor.getString(offset + 3), cursor.getString(offset + 4));
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Object object, int offset)
+    {
+        TranslationEntry entry = (TranslationEntry) object;
+        Long id;
+        if (cursor.isNull(offset + 0))
+            id = null;
+        else
+            id = Long.valueOf(cursor.getLong(offset + 0));
+        entry.id = id;
+        entry.srcText = cursor.getString(offset + 1);
+        entry.translationText = cursor.getString(offset + 2);
+        entry.srcLang = cursor.getString(offset + 3);
+        entry.dstLang = cursor.getString(offset + 4);
+    }
+
+    /**
+     * Copies the new row id into the entry, so hasKey returns true for it afterwards.
+     */
+    @Override
+    public final Object updateKeyAfterInsert(Object object, long rowId)
+    {
+        ((TranslationEntry) object).id = Long.valueOf(rowId);
+        return Long.valueOf(rowId);
+    }
+
+    @Override
+    public final Object getKey(Object object)
+    {
+        TranslationEntry entry = (TranslationEntry) object;
+        if (entry != null)
+            return entry.id;
+        return null;
+    }
+
+    @Override
+    public final boolean hasKey(Object object)
+    {
+        // Unlike getKey, this does not accept a null object.
+        return ((TranslationEntry) object).id != null;
+    }
+}
