@@ -2,7 +2,7 @@ package app.detail;
 
 import android.view.ViewGroup;
 
-import util.RegionChecker;
+import app.util.RegionChecker;
 
 /**
  * The keyboard region is unblocked first, since a region with FOCUS_BLOCK_DESCENDANTS cannot pass

@@ -3,7 +3,7 @@ package app.detail;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import app.search.MovieAdapter;
+import app.search.MovieSearchAdapter;
 import app.vod.VodTaskManager;
 
 import com.vallarex.VODKind;
@@ -12,7 +12,7 @@ import com.qtv.vod.R;
 
 /**
  * Confirms deleting the selected record of the selected kind. Progress is shown first, and the
- * outcome goes to resultHandler.
+ * outcome goes to messageHandler.
  */
 public final class DeleteClickListener implements android.content.DialogInterface.OnClickListener {
 
@@ -24,12 +24,12 @@ public final class DeleteClickListener implements android.content.DialogInterfac
 
   @Override
   public void onClick(final DialogInterface dialogInterface, final int i){
-    fragment.showProgress(fragment.r(R.string.deling));
+    fragment.showProgressDialog(fragment.getString(R.string.deling));
     final VodTaskManager manager = VodTaskManager.getInstance();
-    final Context context = fragment.f();
+    final Context context = fragment.getContext();
     final VODKind kind = fragment.kindAdapter.getSelectedKind();
-    final MovieAdapter adapter = fragment.movieAdapter;
-    final int index = adapter.selectedIndex;
+    final MovieSearchAdapter adapter = fragment.movieAdapter;
+    final int index = adapter.focusedPosition;
     VODMovie movie = null;
     try{
       movie = adapter.movies.get(index);
@@ -38,10 +38,10 @@ public final class DeleteClickListener implements android.content.DialogInterfac
     }
     // With no movie at the index, the call still goes out with null, the same argument
     // EmptyClickListener passes.
-    manager.deleteRecord(context,
+    manager.saveFavHistoryMovie(context,
             kind,
             movie,
-            false, false, fragment.resultHandler);
+            false, false, fragment.messageHandler);
     dialogInterface.dismiss();
   }
 }

@@ -48,16 +48,16 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import utils.AppMain;
 
-import c2.ItemEventListener;
+import app.listener.ItemEventListener;
 import app.search.EpisodeAdapter;
 import app.search.EpisodeScrollRunnable;
 import app.search.PageAdapter;
 import app.ui.popup.EpisodeItemDecoration;
 import app.ui.popup.PageItemDecoration;
-import l4.EventBus;
+import app.util.EventBus;
 import l4.PlayerSettings;
-import l4.RegionChecker;
-import m0.BaseFragment;
+import app.util.RegionChecker;
+import base.BaseFragment;
 import app.vod.VodTaskManager;
 
 @SuppressWarnings("unchecked")
@@ -217,8 +217,6 @@ public class DetailFragment extends BaseFragment {
                                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                         Glide.get(activity).getRequestManagerRetriever().get(activity)
                                 .load(String.format("%s%s", HostUtil.Ins().getCurVodHost(), detail.getImgUrl()))
-                                .o()
-                                .g()
                                 .into(owner.smallImage);
                         owner.playButton.post(new DispatchRunnable(this, 1));
                         // The episode button is shown only when there is more than one play url.
@@ -235,7 +233,7 @@ public class DetailFragment extends BaseFragment {
                 case MSG_REQ_PLAY_URL: {
                     saveProgress(owner);
                     VodTaskManager manager = VodTaskManager.getInstance();
-                    Context context = owner.f();
+                    Context context = owner.getContext();
                     Future future = manager.playUrlFuture;
                     if (future != null) {
                         future.cancel(true);
@@ -243,7 +241,7 @@ public class DetailFragment extends BaseFragment {
                     }
                     VodTaskManager.PlayUrlTask task = manager.playUrlTask;
                     if (task != null) {
-                        task.cancel();
+                        task.release();
                         manager.playUrlTask = null;
                     }
                     manager.playUrlFuture = manager.submit(manager.playUrlTask = new VodTaskManager.PlayUrlTask(context,
@@ -337,14 +335,14 @@ public class DetailFragment extends BaseFragment {
         jujiListener = new JujiItemListener(this);
 
         // The argument key must match the one newInstance uses.
-        Bundle arg = g;
+        Bundle arg = getArguments();
         if (arg != null) movie = arg.getParcelable(getString(R.string.load_datas));
 
         hostUtil = HostUtil.Ins();
         actManager = VodTaskManager.getInstance();
 
-        upAdapter = new PageAdapter(f());
-        downAdapter = new EpisodeAdapter(f());
+        upAdapter = new PageAdapter(getContext());
+        downAdapter = new EpisodeAdapter(getContext());
 
         upAdapter.addRvItemListener(pageListener);
         downAdapter.addRvItemListener(jujiListener);
@@ -361,7 +359,7 @@ public class DetailFragment extends BaseFragment {
         // The inflated view is cached. Later calls return the same tree without binding views or
         // loading data again.
         if (rootView == null) {
-            activity = c();
+            activity = getActivity();
             rootView = (ViewGroup) inflater.inflate(R.layout.detail_page, container, false);
             titleView = rootView.findViewById(R.id.movie_title_v);
             seekBar = rootView.findViewById(R.id.ui_seekbar);
@@ -434,34 +432,34 @@ public class DetailFragment extends BaseFragment {
             videoView.setOnErrorListener(errorListener);
             videoView.setOnKeyListener(keyListener);
 
-            upList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+            upList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             upList.setAdapter(upAdapter);
-            upList.f(new PageItemDecoration(f()));
+            upList.addItemDecoration(new PageItemDecoration(getContext()));
 
             // The grid has 10 columns. JujiItemListener relies on pageCount to tell whether an
             // item is in the top row.
             pageCount = 10;
             downList.setLayoutManager(new GridLayoutManager(activity, pageCount));
             downList.setAdapter(downAdapter);
-            downList.f(new EpisodeItemDecoration(f()));
+            downList.addItemDecoration(new EpisodeItemDecoration(getContext()));
 
             // data
             if (movie != null) {
                 // Any earlier detail request is cancelled and cleared before the new one is
                 // submitted. The new task reports through handler.
                 VodTaskManager manager = VodTaskManager.getInstance();
-                Context context = f();
-                VodTaskManager.DetailTask task = manager.detailTask;
+                Context context = getContext();
+                VodTaskManager.ScanMovieDetailsTask task = manager.scanDetailsTask;
                 if (task != null) {
-                    task.cancel();
-                    manager.detailTask = null;
+                    task.release();
+                    manager.scanDetailsTask = null;
                 }
-                Future future = manager.detailFuture;
+                Future future = manager.scanDetailsFuture;
                 if (future != null) {
                     future.cancel(true);
-                    manager.detailFuture = null;
+                    manager.scanDetailsFuture = null;
                 }
-                manager.detailFuture = manager.submit(manager.detailTask = new VodTaskManager.DetailTask(manager, context,
+                manager.scanDetailsFuture = manager.submit(manager.scanDetailsTask = new VodTaskManager.ScanMovieDetailsTask(manager, context,
                         movie, handler));
             }
 
@@ -477,7 +475,7 @@ public class DetailFragment extends BaseFragment {
         DetailFragment fragment = new DetailFragment();
         Bundle arg = new Bundle();
         arg.putParcelable(context.getString(R.string.load_datas), movie);
-        fragment.X(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -497,7 +495,7 @@ public class DetailFragment extends BaseFragment {
     public final void onStart() {
         // When pendingToken is false, onToken runs directly at the end of onStart instead of
         // waiting for a callback. The listener added here is removed again in execExStop.
-        pendingToken = S;
+        pendingToken = isHidden();
         super.onStart();
         MLog.d(TAG, "onStart");
         if (actListener == null) {
@@ -548,13 +546,13 @@ public class DetailFragment extends BaseFragment {
      * handler's queue is emptied before its owner is cleared.
      */
     @Override
-    public final void execExDestroy() {
-        super.execExDestroy();
+    public final void onExDestroy() {
+        super.onExDestroy();
         MLog.d(TAG, "execExDestroy");
         VodTaskManager.getInstance().cancelSpeed();
         EventBus.getInstance().unregister(this);
         if (isFav != movie.getIsFav()) { // 不相等
-            VodTaskManager.getInstance().saveFavHistoryMovie(f(), null, movie, isFav, true, null);
+            VodTaskManager.getInstance().saveFavHistoryMovie(getContext(), null, movie, isFav, true, null);
         }
         if (movieUrl != null && movieUrl.getPlayProgress() < movieUrl.getPlayTotalProgress()) {
             DBMgr.Ins().insertPlayedMovieUrl(movieUrl);
@@ -625,8 +623,8 @@ public class DetailFragment extends BaseFragment {
      * it.
      */
     @Override
-    public final void execExStop() {
-        super.execExStop();
+    public final void onExStop() {
+        super.onExStop();
         MLog.d(TAG, "execExStop");
         if (videoView != null) {
             if(movieUrl != null){
@@ -661,7 +659,7 @@ public class DetailFragment extends BaseFragment {
                 if (owner == null) break;
                 VodTaskManager actManager = owner.actManager;
                 if (actManager == null) break;
-                Map<String, String> tokenMap = actManager.getTokenHeaders(owner.f(), false);
+                Map<String, String> tokenMap = actManager.getTokenHeaders(owner.getContext(), false);
                 if (tokenMap == null) break;
                 IjkVideoView videoView = owner.videoView;
                 // With a live player the token headers are pushed straight into it and the view's
@@ -830,10 +828,10 @@ public class DetailFragment extends BaseFragment {
                     if (id == R.id.details_op_fulls || id == R.id.details_op_juji || id == R.id.details_op_fav) {
                         if (owner.upAdapter.itemCount > 0) {
                             oCfV = owner.opRoot;
-                            RegionChecker.setFocusState(oCfV, false, false);
+                            RegionChecker.setViewFocus(oCfV, false, false);
                             owner.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            RegionChecker.setFocusState(owner.upRoot, true, false);
-                            RegionChecker.setFocusState(owner.upList, true, true);
+                            RegionChecker.setViewFocus(owner.upRoot, true, false);
+                            RegionChecker.setViewFocus(owner.upList, true, true);
                             int curPage = owner.upAdapter.selectedPos;
                             int playPos = owner.movie.getPlayPos();
                             int pPage = playPos / 40;
@@ -1015,21 +1013,21 @@ public class DetailFragment extends BaseFragment {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     oCfV = owner.upRoot;
-                    RegionChecker.setFocusState(oCfV, false, false);
-                    RegionChecker.setFocusState(owner.upList, false, false);
+                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusState(owner.opRoot, true, false);
-                    owner.opRoot.post(new PageFocusRunnable(this, 1));
+                    RegionChecker.setViewFocus(owner.opRoot, true, false);
+                    owner.opRoot.post(new FocusActionRunnable(this, 1));
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
                     oCfV = owner.upRoot;
-                    RegionChecker.setFocusState(oCfV, false, false);
-                    RegionChecker.setFocusState(owner.upList, false, false);
+                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusState(owner.listDownRoot, true, false);
-                    RegionChecker.setFocusState(owner.downList, true, true);
-                    owner.downList.post(new PageFocusRunnable(this, 0));
+                    RegionChecker.setViewFocus(owner.listDownRoot, true, false);
+                    RegionChecker.setViewFocus(owner.downList, true, true);
+                    owner.downList.post(new FocusActionRunnable(this, 0));
                     break;
                 }
             }
@@ -1294,11 +1292,11 @@ public class DetailFragment extends BaseFragment {
                     // page list.
                     if (position < owner.pageCount) {
                         oCfV = owner.listDownRoot;
-                        RegionChecker.setFocusState(oCfV, false, false);
-                        RegionChecker.setFocusState(owner.downList, false, false);
+                        RegionChecker.setViewFocus(oCfV, false, false);
+                        RegionChecker.setViewFocus(owner.downList, false, false);
                         owner.listDownRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        RegionChecker.setFocusState(owner.upRoot, true, false);
-                        RegionChecker.setFocusState(owner.upList, true, true);
+                        RegionChecker.setViewFocus(owner.upRoot, true, false);
+                        RegionChecker.setViewFocus(owner.upList, true, true);
                         owner.opRoot.post(new DispatchRunnable(this, 0));
                     }
                     break;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.search.MovieSearchAdapter;
 import app.search.PageAdapter;
-import common.FocusHelper;
+import app.util.RegionChecker;
 
 /**
  * Runs a deferred focus step for one of several owners. Action and target must match, or the cast
@@ -23,40 +23,40 @@ public final class DispatchRunnable implements Runnable {
         jujiItemListener.owner.upRoot.setDescendantFocusability(
             ViewGroup.FOCUS_AFTER_DESCENDANTS);
         final PageAdapter adapter = jujiItemListener.owner.upAdapter;
-        adapter.focusItem(adapter.focusIndex);
+        adapter.focusItem(adapter.selectedPos);
         return;
       }
       case 1:
-        FocusHelper.changeFocus(((DetailFragment.MessageHandler) target).owner.playButton, true, true);
+        RegionChecker.setViewFocus(((DetailFragment.MessageHandler) target).owner.playButton, true, true);
         return;
       case 2:
-        FocusHelper.changeFocus(((DetailFragment.FocusListener) target).owner.playButton, true, true);
+        RegionChecker.setViewFocus(((DetailFragment.FocusListener) target).owner.playButton, true, true);
         return;
       case 3:{
         DetailFragment.KeyListener keyListener = (DetailFragment.KeyListener) target;
         keyListener.owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         final PageAdapter adapter = keyListener.owner.upAdapter;
-        adapter.focusItem(adapter.focusIndex);
+        adapter.focusItem(adapter.selectedPos);
         return;
       }
-      // Actions 4 and 5 reopen the right kind list before focusing its selection.
-      case 4:{
-        KindFragment.SubKindListener subKindListener = (KindFragment.SubKindListener) target;
+      // Actions 6 and 5 reopen the right kind list before focusing its selection.
+      case 6:{
+        VodMainFragment.SubKindListener subKindListener = (VodMainFragment.SubKindListener) target;
         subKindListener.fragment.kindRightRoot.setDescendantFocusability(
             ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        subKindListener.fragment.kindRightAdapter.focusSelected();
+        subKindListener.fragment.kindRightAdapter.focusItem(subKindListener.fragment.kindRightAdapter.selectedIndex);
         return;
       }
       case 5:{
-        KindFragment.MovieListener movieListener = (KindFragment.MovieListener) target;
+        VodMainFragment.MovieListener movieListener = (VodMainFragment.MovieListener) target;
         movieListener.fragment.kindRightRoot.setDescendantFocusability(
             ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        movieListener.fragment.kindRightAdapter.focusSelected();
+        movieListener.fragment.kindRightAdapter.focusItem(movieListener.fragment.kindRightAdapter.selectedIndex);
         return;
       }
-      case 6:{
-        KindFragment.MainHandler mainHandler = (KindFragment.MainHandler) target;
-        mainHandler.fragment.kindRightAdapter.focusSelected();
+      case 4:{
+        VodMainFragment.MainHandler mainHandler = (VodMainFragment.MainHandler) target;
+        mainHandler.fragment.kindRightAdapter.focusItem(mainHandler.fragment.kindRightAdapter.selectedIndex);
         mainHandler.fragment.kindRightRoot.setDescendantFocusability(
             ViewGroup.FOCUS_AFTER_DESCENDANTS);
         return;

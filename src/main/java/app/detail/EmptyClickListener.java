@@ -20,11 +20,11 @@ public final class EmptyClickListener implements android.content.DialogInterface
 
   @Override
   public void onClick(final DialogInterface dialogInterface, final int i){
-    fragment.showProgress(fragment.r(R.string.emptying));
-    VodTaskManager.getInstance().deleteRecord(fragment.f(),
+    fragment.showProgressDialog(fragment.getString(R.string.emptying));
+    VodTaskManager.getInstance().saveFavHistoryMovie(fragment.getContext(),
             fragment.kindAdapter.getSelectedKind(),
             null,
-            false, false, fragment.resultHandler);
+            false, false, fragment.messageHandler);
     dialogInterface.dismiss();
   }
 }

@@ -30,12 +30,13 @@ import com.qtv.vod.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.listener.ItemEventListener;
+import app.search.KindHolder;
 import app.search.KindListAdapter;
-import app.search.KindListUpdateTask;
-import app.search.MovieGridAdapter;
-import app.search.MovieGridUpdateTask;
+import app.search.KindRefreshTask;
+import app.search.MovieRefreshTask;
+import app.search.MovieSearchAdapter;
 import app.search.TextListAdapter;
 import app.search.TextListUpdateTask;
 import app.ui.popup.MainMovieItemDecoration;
@@ -60,7 +61,7 @@ public class FavHistoryFragment extends BaseFragment {
     public MovieListener movieListener;
     public TextListAdapter emptyAdapter;
     public EmptyListener emptyListener;
-    public MovieGridAdapter movieAdapter;
+    public MovieSearchAdapter movieAdapter;
     public TextView kindNameView, pageInfoView;
     public View rootView;
     public FrameLayout kindLeftRoot, kindRightRoot, contentRoot;
@@ -104,22 +105,22 @@ public class FavHistoryFragment extends BaseFragment {
                 // The right list always holds one item after onCreateView, so this check only
                 // fails before the view is built.
                 if (fragment.emptyAdapter.count > 0) {
-                    KindListAdapter.KindHolder holder = (KindListAdapter.KindHolder) fragment.kindAdapter.recyclerView.E(
+                    KindHolder holder = (KindHolder) fragment.kindAdapter.recyclerView.findViewHolderForAdapterPosition(
                             fragment.kindAdapter.selectedIndex);
                     if (null != holder) {
                         // Keeps the left kind marked with the selected colour while focus sits
                         // elsewhere.
                         holder.nameView.setTextColor(fragment.kindAdapter.selectedColor);
                     }
-                    RegionChecker.setFocusable(fragment.kindLeftRoot,
+                    RegionChecker.setViewFocus(fragment.kindLeftRoot,
                             false, false);
-                    RegionChecker.setFocusable(fragment.kindLeftList,
+                    RegionChecker.setViewFocus(fragment.kindLeftList,
                             false, false);
                     // Blocking descendants keeps focus search from landing back in the left list
                     // while the right list takes over.
                     fragment.kindLeftRoot.setDescendantFocusability(
                             ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusable(fragment.kindRightRoot,
+                    RegionChecker.setViewFocus(fragment.kindRightRoot,
                             true, false);
                     fragment.contentList.post(new KindFocusTask(this));
                     return;
@@ -151,7 +152,7 @@ public class FavHistoryFragment extends BaseFragment {
         public final void onItemSelected(int index) {
             MLog.d(TAG, String.format("movie onItemSelected %d", index));
             if (null == fragment) return;
-            fragment.movieAdapter.selectedIndex = index;
+            fragment.movieAdapter.focusedPosition = index;
         }
 
         @Override
@@ -194,7 +195,7 @@ public class FavHistoryFragment extends BaseFragment {
                 // Down also loads when the whole page fits in one row. With spanCount 5 and count
                 // 3, every index is below 5, yet down still loads the next page.
                 if ((index >= fragment.movieAdapter.spanCount
-                        || fragment.movieAdapter.spanCount >= fragment.movieAdapter.count)
+                        || fragment.movieAdapter.spanCount >= fragment.movieAdapter.itemCount)
                         && cacheKeyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
                     manager.startFavHistoryPage(fragment.getContext(),
                             fragment.messageHandler, fragment.kindAdapter.getSelectedKind(), false, false);
@@ -205,20 +206,20 @@ public class FavHistoryFragment extends BaseFragment {
                 // left from there leaves the grid.
                 int focusIdx = index % fragment.movieAdapter.spanCount;
                 if (focusIdx == 0) {
-                    fragment.movieAdapter.setFocusState(false);
-                    MovieGridAdapter.MovieHolder holder = fragment.movieAdapter.focusedHolder;
+                    fragment.movieAdapter.setFocusBorderVisibility(false);
+                    MovieSearchAdapter.MovieViewHolder holder = fragment.movieAdapter.focusedHolder;
                     if (holder != null) {
-                        holder.updateFocus(fragment.movieAdapter, false);
+                        holder.updateFocusState(fragment.movieAdapter, false);
                     }
-                    RegionChecker.setFocusable(fragment.contentRoot,
+                    RegionChecker.setViewFocus(fragment.contentRoot,
                             false, false);
-                    RegionChecker.setFocusable(fragment.contentList,
+                    RegionChecker.setViewFocus(fragment.contentList,
                             false, false);
                     fragment.contentRoot.setDescendantFocusability(
                             ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusable(fragment.kindRightRoot,
+                    RegionChecker.setViewFocus(fragment.kindRightRoot,
                             true, false);
-                    RegionChecker.setFocusable(fragment.kindRightList,
+                    RegionChecker.setViewFocus(fragment.kindRightList,
                             true, true);
                     fragment.kindRightList.post(new MovieFocusTask(this));
                 }
@@ -268,28 +269,28 @@ public class FavHistoryFragment extends BaseFragment {
             if (null == fragment) return;
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 fragment.emptyAdapter.clearItemFocus();
-                RegionChecker.setFocusable(fragment.kindRightRoot,
+                RegionChecker.setViewFocus(fragment.kindRightRoot,
                         false, false);
-                RegionChecker.setFocusable(fragment.kindRightList,
+                RegionChecker.setViewFocus(fragment.kindRightList,
                         false, false);
                 fragment.kindRightRoot.setDescendantFocusability(
                         ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                RegionChecker.setFocusable(fragment.kindLeftRoot,
+                RegionChecker.setViewFocus(fragment.kindLeftRoot,
                         true, false);
                 fragment.kindLeftList.post(new FocusHeaderRunnable(this));
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Right moves into the grid only when it holds movies, since an empty grid has
                 // nothing to focus.
-                if (fragment.movieAdapter.count > 0) {
-                    fragment.movieAdapter.setFocusState(false);
+                if (fragment.movieAdapter.itemCount > 0) {
+                    fragment.movieAdapter.setFocusBorderVisibility(false);
                     fragment.emptyAdapter.clearItemFocus();
-                    RegionChecker.setFocusable(fragment.kindRightRoot,
+                    RegionChecker.setViewFocus(fragment.kindRightRoot,
                             false, false);
-                    RegionChecker.setFocusable(fragment.kindRightList,
+                    RegionChecker.setViewFocus(fragment.kindRightList,
                             false, false);
                     fragment.kindRightRoot.setDescendantFocusability(
                             ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusable(fragment.contentRoot,
+                    RegionChecker.setViewFocus(fragment.contentRoot,
                             true, false);
                     fragment.contentList.post(new FocusFooterRunnable(this));
                 }
@@ -334,30 +335,30 @@ public class FavHistoryFragment extends BaseFragment {
                         }
                         fragment.movieAdapter.movies = movies;
                         // A null list counts as an empty page.
-                        fragment.movieAdapter.count = movies == null ? 0 : movies.size();
+                        fragment.movieAdapter.itemCount = movies == null ? 0 : movies.size();
                         fragment.movieAdapter.notifyDataSetChanged();
-                        fragment.movieAdapter.recyclerView.post(new MovieGridUpdateTask(fragment.movieAdapter));
+                        fragment.movieAdapter.recyclerView.post(new MovieRefreshTask(fragment.movieAdapter));
 
-                        if (fragment.movieAdapter.count <= 0) {
+                        if (fragment.movieAdapter.itemCount <= 0) {
                             // The page is empty while focus is in the grid (right list not
                             // accepting focus, left list blocked), so focus moves to the right
                             // list's item.
                             if (fragment.kindRightRoot.getDescendantFocusability() != ViewGroup.FOCUS_AFTER_DESCENDANTS
                                     && fragment.kindLeftRoot.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
-                                fragment.movieAdapter.setFocusState(false);
-                                MovieGridAdapter.MovieHolder holder = fragment.movieAdapter.focusedHolder;
+                                fragment.movieAdapter.setFocusBorderVisibility(false);
+                                MovieSearchAdapter.MovieViewHolder holder = fragment.movieAdapter.focusedHolder;
                                 if (holder != null) {
-                                    holder.updateFocus(fragment.movieAdapter, false);
+                                    holder.updateFocusState(fragment.movieAdapter, false);
                                 }
-                                RegionChecker.setFocusable(fragment.contentRoot,
+                                RegionChecker.setViewFocus(fragment.contentRoot,
                                         false, false);
-                                RegionChecker.setFocusable(fragment.contentList,
+                                RegionChecker.setViewFocus(fragment.contentList,
                                         false, false);
                                 fragment.contentRoot.setDescendantFocusability(
                                         ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                                RegionChecker.setFocusable(fragment.kindRightRoot,
+                                RegionChecker.setViewFocus(fragment.kindRightRoot,
                                         true, false);
-                                RegionChecker.setFocusable(fragment.kindRightList,
+                                RegionChecker.setViewFocus(fragment.kindRightList,
                                         true, true);
                                 fragment.kindRightList.post(new Runnable() {
                                     @Override
@@ -475,17 +476,17 @@ public class FavHistoryFragment extends BaseFragment {
         }
         if (null == kindLeftList) {
             kindLeftList = (RecyclerView) rootView.findViewById(R.id.fav_history_kind_l_list);
-            kindLeftList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            kindLeftList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         if (null == kindRightList) {
             kindRightList = (RecyclerView) rootView.findViewById(R.id.fav_history_kind_r_list);
-            kindRightList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            kindRightList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         if (null == contentList) {
             contentList = (RecyclerView) rootView.findViewById(R.id.fav_history_content_list);
             // The grid shows 5 columns.
             contentList.setLayoutManager(new GridLayoutManager(activity, 5));
-            contentList.f(new MainMovieItemDecoration(getContext()));
+            contentList.addItemDecoration(new MainMovieItemDecoration(getContext()));
         }
         if (null == kindAdapter) {
             kindAdapter = new KindListAdapter(getContext(), kindLeftList);
@@ -505,9 +506,9 @@ public class FavHistoryFragment extends BaseFragment {
                 kindAdapter.kinds = null;
             }
             kindAdapter.kinds = kinds;
-            kindAdapter.count = kinds.size();
+            kindAdapter.itemCount = kinds.size();
             kindAdapter.notifyDataSetChanged();
-            kindAdapter.recyclerView.post(new KindListUpdateTask(kindAdapter));
+            kindAdapter.recyclerView.post(new KindRefreshTask(kindAdapter));
         }
         if (null == emptyAdapter) {
             emptyAdapter = new TextListAdapter(getContext(), kindRightList);
@@ -527,12 +528,11 @@ public class FavHistoryFragment extends BaseFragment {
             emptyAdapter.recyclerView.post(new TextListUpdateTask(emptyAdapter));
         }
         if (null == movieAdapter) {
-            movieAdapter = new MovieGridAdapter(getContext(),
-                    contentList);
+            movieAdapter = new MovieSearchAdapter(contentList);
             contentList.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieListener);
             // The grid starts in the focused state.
-            movieAdapter.setFocusState(true);
+            movieAdapter.setFocusBorderVisibility(true);
         }
         return rootView;
     }

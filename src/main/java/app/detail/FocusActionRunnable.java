@@ -3,7 +3,7 @@ package app.detail;
 import android.view.ViewGroup;
 
 import app.search.EpisodeAdapter;
-import common.FocusHelper;
+import app.util.RegionChecker;
 
 public final class FocusActionRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ public final class FocusActionRunnable implements Runnable {
         // Unblock the lower list and focus its current item.
         listener.owner.listDownRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         final EpisodeAdapter adapter = listener.owner.downAdapter;
-        adapter.focusItem(adapter.focusIndex);
+        adapter.focusItem(adapter.selectedPos);
         return;
       }
       default:{
@@ -31,7 +31,7 @@ public final class FocusActionRunnable implements Runnable {
         // Focusability is restored before the focus call, since a container that blocks
         // descendants would refuse it.
         fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        FocusHelper.changeFocus(listener.owner.focusedView, true, true);
+        RegionChecker.setViewFocus(listener.owner.focusedView, true, true);
         return;
       }
     }

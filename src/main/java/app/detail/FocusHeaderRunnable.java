@@ -3,7 +3,8 @@ package app.detail;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import app.search.KindAdapter;
+import app.search.KindHolder;
+import app.search.KindListAdapter;
 
 public final class FocusHeaderRunnable implements Runnable {
 
@@ -15,9 +16,9 @@ public final class FocusHeaderRunnable implements Runnable {
   public void run(){
     // Re-enables focus in the left kind list, then marks the selected kind row white and checked.
     owner.fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-    KindAdapter kindAdapter = owner.fragment.kindAdapter;
-    KindAdapter.KindHolder selHolder =
-        (KindAdapter.KindHolder) kindAdapter.recyclerView.E(kindAdapter.selectedIndex);
+    KindListAdapter kindAdapter = owner.fragment.kindAdapter;
+    KindHolder selHolder =
+        (KindHolder) kindAdapter.recyclerView.findViewHolderForAdapterPosition(kindAdapter.selectedIndex);
     // Without a holder for the selected row, only focusability changes.
     if(selHolder != null){
       selHolder.nameView.setTextColor(Color.WHITE);

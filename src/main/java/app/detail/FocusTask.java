@@ -2,7 +2,7 @@ package app.detail;
 
 import android.view.ViewGroup;
 
-import app.search.MovieInfo;
+import app.search.KindHolder;
 
 /**
  * Second half of a focus move out of the kind lists, run after the other region has been blocked.
@@ -26,17 +26,17 @@ public final class FocusTask implements Runnable {
                         ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 // The holder is null when the selected row is not laid out, and then only
                 // descendant focus is restored.
-                MovieInfo.ItemHolder h = (MovieInfo.ItemHolder) host.fragment.kindLeftAdapter.recyclerView.E(
+                KindHolder h = (KindHolder) host.fragment.kindLeftAdapter.recyclerView.findViewHolderForAdapterPosition(
                         host.fragment.kindLeftAdapter.selectedIndex);
                 if (null != h) {
-                    h.position.setTextColor(0xffffffff);
-                    h.updateFocus(true);
+                    h.nameView.setTextColor(0xffffffff);
+                    h.setChecked(true);
                 }
                 break;
             default:
                 host.fragment.contentRoot.setDescendantFocusability(
                         ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                host.fragment.movieAdapter.requestItemFocus(0);
+                host.fragment.movieAdapter.focusItem(0);
         }
     }
 }

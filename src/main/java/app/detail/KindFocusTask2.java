@@ -17,6 +17,6 @@ public final class KindFocusTask2 implements Runnable {
     @Override
     public final void run() {
         owner.owner.moviesRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        owner.owner.movieAdapter.selectPosition(0);
+        owner.owner.movieAdapter.focusItem(0);
     }
 }

@@ -19,13 +19,13 @@ public final class ListScrollTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                host.movieAdapter.requestItemFocus(host.movieAdapter.selectedIndex);
+                host.movieAdapter.focusItem(host.movieAdapter.focusedPosition);
                 break;
             case 1:
-                host.kindRightAdapter.requestItemFocus(host.kindRightAdapter.selectedIndex);
+                host.kindRightAdapter.focusItem(host.kindRightAdapter.selectedIndex);
                 break;
             default:
-                host.kindLeftAdapter.requestItemFocus(host.kindLeftAdapter.selectedIndex);
+                host.kindLeftAdapter.focusItem(host.kindLeftAdapter.selectedIndex);
         }
     }
 }

@@ -21,21 +21,21 @@ public final class MovieKeyListener implements View.OnKeyListener {
         if (KeyEvent.ACTION_UP == keyEvent.getAction()) {
             return false;
         }
-        fragment.movieAdapter.setFocusState(false);
+        fragment.movieAdapter.setFocusBorderVisibility(false);
         fragment.movieAdapter.clearItemFocus();
         // Right is consumed here. Down returns false, so default focus search still runs after the
         // posted task.
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            RegionChecker.setFocusable(fragment.voiceButton,
+            RegionChecker.setViewFocus(fragment.voiceButton,
                     false, false);
-            RegionChecker.setFocusable(fragment.contentList,
+            RegionChecker.setViewFocus(fragment.contentList,
                     false, false);
             fragment.contentList.post(new MovieKeyTask(this, 1));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Down enters the grid only when it holds movies.
-            if (fragment.movieAdapter.count > 0) {
-                RegionChecker.setFocusable(fragment.voiceButton,
+            if (fragment.movieAdapter.itemCount > 0) {
+                RegionChecker.setViewFocus(fragment.voiceButton,
                         false, false);
                 fragment.contentList.post(new MovieKeyTask(this, 0));
             }

@@ -21,13 +21,13 @@ public final class MovieKeyTask implements Runnable {
     public void run() {
         switch (mode) {
             case 1:
-                host.fragment.movieAdapter.setFocusState(false);
+                host.fragment.movieAdapter.setFocusBorderVisibility(false);
                 host.fragment.movieAdapter.clearItemFocus();
-                RegionChecker.setFocusable(host.fragment.tipsText,
+                RegionChecker.setViewFocus(host.fragment.tipsText,
                         true, true);
                 break;
             default:
-                host.fragment.movieAdapter.requestItemFocus(0);
+                host.fragment.movieAdapter.focusItem(0);
         }
     }
 }

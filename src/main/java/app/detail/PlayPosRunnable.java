@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import app.search.PageAdapter;
 import app.search.ScrollFocusRunnable;
-import common.FocusHelper;
+import app.util.RegionChecker;
 
 public final class PlayPosRunnable implements Runnable {
 
@@ -22,7 +22,7 @@ public final class PlayPosRunnable implements Runnable {
     public void run(){
       // With show set, only the video view takes focus.
       if (show){
-        FocusHelper.changeFocus(owner.videoView, true, true);
+        RegionChecker.setViewFocus(owner.videoView, true, true);
       } else {
         // Example: play position 85 is on page 2, since 85/40 is 2.
         int curPlayPos = owner.movie.getPlayPos();
@@ -31,21 +31,21 @@ public final class PlayPosRunnable implements Runnable {
         final PageAdapter upAdapter = owner.upAdapter;
         // Switching pages unchecks the old page button, clears the selection and reloads the lower
         // list.
-        if(upAdapter.curPage != curPlayPage){
-          PageAdapter.PageHolder holder = upAdapter.selectedHolder;
+        if(upAdapter.checkedPos != curPlayPage){
+          PageAdapter.PageHolder holder = upAdapter.checkedHolder;
           if(holder != null){
             holder.setChecked(upAdapter, false);
           }
-          owner.upAdapter.setCurPage(curPlayPage);
-          owner.upAdapter.setSelection(-1);
-          owner.downAdapter.refresh();
+          owner.upAdapter.setCheckedPos(curPlayPage);
+          owner.upAdapter.setSelectedPos(-1);
+          owner.downAdapter.notifyDataSetChanged();
           if(owner.pageListener != null){
             // The listener is never given a negative page.
-            owner.pageListener.onPageChanged(Math.max(curPlayPage, 0));
+            owner.pageListener.onItemSelected(Math.max(curPlayPage, 0));
           }
         }
 
-        FocusHelper.changeFocus(owner.videoView, false, false);
+        RegionChecker.setViewFocus(owner.videoView, false, false);
         View focused = owner.focusedView;
         Button playButton = owner.playButton;
         // Focus returns to the play button when the play or full button last had it. Otherwise the
@@ -56,7 +56,7 @@ public final class PlayPosRunnable implements Runnable {
             owner.listDownRoot.post(new ScrollFocusRunnable(owner, curPlayPos, 1));
           }
         } else{
-          FocusHelper.changeFocus(playButton, true, true);
+          RegionChecker.setViewFocus(playButton, true, true);
         }
       }
     }

@@ -38,16 +38,16 @@ import java.util.List;
 import java.util.Locale;
 
 import app.search.KeyAdapter;
-import app.search.MovieRefreshRunnable;
+import app.search.MovieRefreshTask;
 import app.search.MovieSearchAdapter;
 import app.ui.popup.KeyItemDecoration;
 import app.ui.popup.MainMovieItemDecoration;
 import app.ui.popup.T9Window;
 import app.vod.VodTaskManager;
 import base.BaseFragment;
-import listener.ItemEventListener;
-import util.EventHub;
-import util.RegionChecker;
+import app.listener.ItemEventListener;
+import app.util.EventBus;
+import app.util.RegionChecker;
 
 public class SearchFragment extends BaseFragment {
     public static final String TAG = SearchFragment.class.getSimpleName();
@@ -251,12 +251,12 @@ public class SearchFragment extends BaseFragment {
         if (spanCount == 0) {
             keyboardRoot.setVisibility(View.INVISIBLE);
             keyRvRoot.setVisibility(View.INVISIBLE);
-            RegionChecker.setFocusState(inputEdit, true, true);
+            RegionChecker.setViewFocus(inputEdit, true, true);
         } else {
             // The on-screen keys supply the text, so the edit field is taken out of focus
             // traversal.
             if (inputEdit.isFocusable()) {
-                RegionChecker.setFocusState(inputEdit, false, false);
+                RegionChecker.setViewFocus(inputEdit, false, false);
             }
 
             // Six columns means the full keyboard, otherwise the T9 keypad
@@ -280,7 +280,7 @@ public class SearchFragment extends BaseFragment {
             keyAdapter.notifyDataSetChanged();
             // Button clicks pass false because focus is already on the clicked button.
             if (requestFocus) {
-                RegionChecker.setFocusState(focusButton, true, true);
+                RegionChecker.setViewFocus(focusButton, true, true);
             }
         }
     }
@@ -327,11 +327,11 @@ public class SearchFragment extends BaseFragment {
                         t9Window.keyViews[index].setText("");
                     }
                 }
-                t9Window.backgroundView.setBackgroundResource(R.drawable.bg_t9_default);
+                t9Window.rootView.setBackgroundResource(R.drawable.bg_t9_default);
                 int[] location = new int[2];
                 keyView.getLocationOnScreen(location);
                 t9Window.popupWindow.showAtLocation(keyView, Gravity.NO_GRAVITY,
-                        location[0] - t9Window.offsetX, location[1] - t9Window.offsetY);
+                        location[0] - t9Window.leftOffset, location[1] - t9Window.topOffset);
                 return;
             }
             // The buffer holds the search text by position in the full-key arrays. Zhuyin keys
@@ -368,14 +368,14 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onPositionSelected(int position) {
+        public void onItemSelected(int position) {
             if (owner == null)
                 return;
             owner.movieAdapter.focusedPosition = position;
         }
 
         @Override
-        public void onKeyNav(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (owner == null)
                 return;
             switch (keyCode) {
@@ -387,18 +387,18 @@ public class SearchFragment extends BaseFragment {
                         return;
                     }
                     owner.movieAdapter.setFocusBorderVisibility(false);
-                    MovieSearchAdapter.FocusListener focusListener = owner.movieAdapter.focusListener;
+                    MovieSearchAdapter.MovieViewHolder focusListener = owner.movieAdapter.focusedHolder;
                     if (focusListener != null) {
-                        focusListener.onFocusChanged(owner.movieAdapter, false);
+                        focusListener.updateFocusState(owner.movieAdapter, false);
                     }
-                    RegionChecker.setFocusState(owner.moviesRoot, false, false);
-                    RegionChecker.setFocusState(owner.movieList, false, false);
+                    RegionChecker.setViewFocus(owner.moviesRoot, false, false);
+                    RegionChecker.setViewFocus(owner.movieList, false, false);
                     // Blocking descendants stops the movie grid from taking focus back while the
                     // key grid is focused.
                     owner.moviesRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                    RegionChecker.setFocusState(owner.keyRvRoot, true, false);
-                    RegionChecker.setFocusState(owner.keyList, true, true);
+                    RegionChecker.setViewFocus(owner.keyRvRoot, true, false);
+                    RegionChecker.setViewFocus(owner.keyList, true, true);
                     // Posted so the key grid regains descendant focus only after the current key
                     // event is done.
                     owner.keyList.post(new FocusRunnable(this));
@@ -457,7 +457,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onPositionSelected(int position) {
+        public void onItemSelected(int position) {
             if (owner == null)
                 return;
 
@@ -465,7 +465,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyNav(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (owner == null)
                 return;
 
@@ -474,11 +474,11 @@ public class SearchFragment extends BaseFragment {
                     int spanCount = owner.keyLayoutManager.getSpanCount();
                     // Only the top row hands focus up to the input row.
                     if (position < spanCount) {
-                        RegionChecker.setFocusState(owner.keyRvRoot, false, false);
-                        RegionChecker.setFocusState(owner.keyList, false, false);
+                        RegionChecker.setViewFocus(owner.keyRvRoot, false, false);
+                        RegionChecker.setViewFocus(owner.keyList, false, false);
                         owner.keyRvRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         owner.inputRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        RegionChecker.setFocusState(owner.inputRoot, true, false);
+                        RegionChecker.setViewFocus(owner.inputRoot, true, false);
                         owner.keyboardRoot.post(new ContentFocusTask(this));
                     }
                 }
@@ -494,10 +494,10 @@ public class SearchFragment extends BaseFragment {
                             return;
                         }
                         owner.movieAdapter.setFocusBorderVisibility(true);
-                        RegionChecker.setFocusState(owner.keyRvRoot, false, false);
-                        RegionChecker.setFocusState(owner.keyList, false, false);
+                        RegionChecker.setViewFocus(owner.keyRvRoot, false, false);
+                        RegionChecker.setViewFocus(owner.keyList, false, false);
                         owner.keyRvRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        RegionChecker.setFocusState(owner.moviesRoot, true, false);
+                        RegionChecker.setViewFocus(owner.moviesRoot, true, false);
                         owner.movieList.post(new KindFocusTask2(this));
                     }
                 }
@@ -553,7 +553,7 @@ public class SearchFragment extends BaseFragment {
                         // null list counts as zero.
                         adapter.itemCount = movies != null ? movies.size() : 0;
                         adapter.notifyDataSetChanged();
-                        adapter.recyclerView.post(new MovieRefreshRunnable(adapter));
+                        adapter.recyclerView.post(new MovieRefreshTask(adapter));
                         int kindInfoColor = Color.parseColor("#1478fb");
                         String kindInfo = data.getString(owner.getString(R.string.kind_info_key));
                         int index = kindInfo.indexOf("(");
@@ -583,7 +583,7 @@ public class SearchFragment extends BaseFragment {
                     // this handler.
                     manager.cancelInitKindMovies();
                     manager.cancelScanServerMovies();
-                    manager.startInitKindMovies(owner.currentKind, owner.getContext(),
+                    manager.initKindMovies(owner.currentKind, owner.getContext(),
                             owner.resultHandler, owner.inputType, owner.inputEdit.getText().toString());
                 }
                 break;
@@ -645,21 +645,21 @@ public class SearchFragment extends BaseFragment {
         super.onDestroyView();
         // Clearing owner on every callback object makes late callbacks return early instead of
         // touching released views.
-        EventHub.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         VodTaskManager.getInstance().cancelInitKindMovies();
         VodTaskManager.getInstance().cancelScanServerMovies();
         if (t9Window != null) {
             t9Window.popupWindow.dismiss();
             // The popup's key handler and view references are cleared before the window is
             // released.
-            T9Window.KeyHandler keyHandler = t9Window.keyHandler;
+            T9Window.T9KeyListener keyHandler = t9Window.keyListener;
             if (keyHandler != null) {
                 keyHandler.owner = null;
-                t9Window.keyHandler = null;
+                t9Window.keyListener = null;
             }
             t9Window.fragment = null;
             t9Window.keyViews = null;
-            t9Window.backgroundView = null;
+            t9Window.rootView = null;
             t9Window.popupWindow = null;
             t9Window = null;
         }
@@ -750,12 +750,12 @@ public class SearchFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.search_fullkey_v:
                 case R.id.search_t9key_v: {
-                    RegionChecker.setFocusState(owner.inputRoot, false, false);
-                    RegionChecker.setFocusState(owner.keyboardRoot, false, false);
+                    RegionChecker.setViewFocus(owner.inputRoot, false, false);
+                    RegionChecker.setViewFocus(owner.keyboardRoot, false, false);
                     owner.inputRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     owner.keyboardRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    RegionChecker.setFocusState(owner.keyRvRoot, true, false);
-                    RegionChecker.setFocusState(owner.keyList, true, true);
+                    RegionChecker.setViewFocus(owner.keyRvRoot, true, false);
+                    RegionChecker.setViewFocus(owner.keyList, true, true);
                     Runnable task = new Runnable() {
                         @Override
                         public void run() {

@@ -22,15 +22,15 @@ public final class SideKeyListener implements View.OnKeyListener {
             return false;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            RegionChecker.setFocusable(fragment.tipsText,
+            RegionChecker.setViewFocus(fragment.tipsText,
                     false, false);
-            RegionChecker.setFocusable(fragment.contentList,
+            RegionChecker.setViewFocus(fragment.contentList,
                     false, false);
             fragment.contentList.post(new SideKeyTask(this, 1));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (fragment.movieAdapter.count > 0) {
-                RegionChecker.setFocusable(fragment.tipsText,
+            if (fragment.movieAdapter.itemCount > 0) {
+                RegionChecker.setViewFocus(fragment.tipsText,
                         false, false);
                 fragment.contentList.post(new SideKeyTask(this, 0));
             }

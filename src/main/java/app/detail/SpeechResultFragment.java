@@ -31,8 +31,9 @@ import com.voiceprj.db.datas.TitleData;
 import java.util.ArrayList;
 import java.util.concurrent.Future;
 
+import app.util.RegionChecker;
 import base.BaseFragment;
-import common.EventBus;
+import app.util.EventBus;
 
 import utils.AppMain;
 
@@ -66,8 +67,8 @@ public final class SpeechResultFragment extends BaseFragment {
     }
 
     @Override
-    public void execExDestroy(){
-        super.execExDestroy();
+    public void onExDestroy(){
+        super.onExDestroy();
         MLog.d(TAG, "execExDestroy");
         EventBus.getInstance().unregister(this);
         meanParser = null;
@@ -85,31 +86,31 @@ public final class SpeechResultFragment extends BaseFragment {
     }
 
     @Override
-    public void E(){
-        super.E();
+    public void onPause(){
+        super.onPause();
         MLog.d(TAG, "onPause");
     }
 
     @Override
-    public void F(){
-        super.F();
+    public void onResume(){
+        super.onResume();
         MLog.d(TAG, "onResume");
     }
 
     @Override
-    public void G(){
-        super.G();
+    public void onStart(){
+        super.onStart();
         MLog.d(TAG, "onStart");
     }
 
     @Override
-    public void execExStop(){
-        super.execExStop();
+    public void onExStop(){
+        super.onExStop();
         MLog.d(TAG, "execExStop");
     }
 
     @Override
-    public void B(){
+    public void onDestroyView(){
         if(meanParser != null){
             meanParser.getPageIndex();
         }
@@ -153,7 +154,7 @@ public final class SpeechResultFragment extends BaseFragment {
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
-        super.B();
+        super.onDestroyView();
     }
 
     @Override
@@ -191,11 +192,11 @@ public final class SpeechResultFragment extends BaseFragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState){
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
         handler = new SpeechHandler(this);
-        int num = o().getInteger(R.integer.speech_num_each_page);
+        int num = getResources().getInteger(R.integer.speech_num_each_page);
         // Rows are num/3 wide and the grid uses that many columns. With 12 per page: 4 columns, up
         // pages back from positions 0 to 3, down pages forward from position 8.
         stepSize = num/3;
@@ -206,23 +207,23 @@ public final class SpeechResultFragment extends BaseFragment {
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container){
         // The view is built once and reused until rootView is cleared; a rebuild also reruns the
         // search with the current parser.
         if(rootView == null){
-            activity = c();
+            activity = getActivity();
             rootView = inflater.inflate(R.layout.recom_img_window_layout, container, false);
             recyclerView = rootView.findViewById(R.id.recom_window_rv);
             int columns = stepSize;
             GridLayoutManager layoutManager =
                     new GridLayoutManager(activity, columns, GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.f(new RecomItemDecoration(f()));
+            recyclerView.addItemDecoration(new RecomItemDecoration(getContext()));
             adapter = new SpeechResultAdapter(recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.addAdapterItemListener(itemListener);
             // The host activity must be MainActivity, or this cast throws.
-            parentHandler = ((MainActivity) c()).getParentHandler();
+            parentHandler = ((MainActivity) getActivity()).getParentHandler();
             // Runs after handler and adapter exist, so results have somewhere to be reported and
             // shown.
             handleVoiceDatas(meanParser);
@@ -262,38 +263,38 @@ public final class SpeechResultFragment extends BaseFragment {
                         focus = fragment.pendingFocusIndex;
                         fragment.pendingFocusIndex = -1;
                     }
-                    MeanParser meanParser = bundle.getParcelable(fragment.r(R.string
+                    MeanParser meanParser = bundle.getParcelable(fragment.getString(R.string
                             .speech_mean_parser));
                     // A page without a parser keeps the current one.
                     if(meanParser != null){
                         fragment.meanParser = meanParser;
                     }
-                    final TitleData sel = bundle.getParcelable(fragment.r(R.string.speech_oth_app_submit_titledata));
+                    final TitleData sel = bundle.getParcelable(fragment.getString(R.string.speech_oth_app_submit_titledata));
                     final ArrayList<TitleData> finalPage =
-                            bundle.getParcelableArrayList(fragment.r(R.string.speech_final_page_result));
+                            bundle.getParcelableArrayList(fragment.getString(R.string.speech_final_page_result));
                     final SpeechResultAdapter adapter = fragment.adapter;
-                    int oldCount = adapter.a();
+                    int oldCount = adapter.getItemCount();
                     adapter.datas.clear();
-                    adapter.a_4.c(oldCount);
+                    adapter.notifyItemRangeRemoved(0, oldCount);
                     // A missing result list leaves the grid empty.
                     if(finalPage != null){
                         adapter.datas.addAll(finalPage);
                     }
-                    int newCount = adapter.a();
+                    int newCount = adapter.getItemCount();
                     adapter.selectedIndex = focus;
-                    adapter.a_4.b(newCount);
+                    adapter.notifyItemRangeInserted(0, newCount);
                     int selected = adapter.selectedIndex;
                     if(selected >= 0){
-                        RecyclerView.y_2 holder = adapter.recyclerView == null ? null
-                                : (SpeechResultAdapter.ItemHolder) adapter.recyclerView.E(selected);
+                        RecyclerView.ViewHolder holder = adapter.recyclerView == null ? null
+                                : (SpeechResultAdapter.ItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selected);
                         if(holder == null){
                             // Item not laid out yet: scroll to it and focus it afterwards.
                             if(adapter.recyclerView != null){
-                                adapter.recyclerView.c0(selected);
+                                adapter.recyclerView.scrollToPosition(selected);
                                 adapter.recyclerView.post(new ScrollFocusRunnable(adapter, selected, 0));
                             }
                         } else{
-                            Utils.changeViewFocus(holder.a, true, true);
+                            RegionChecker.setViewFocus(holder.itemView, true, true);
                         }
                     }
                     // When a title was submitted with the page, it is opened as if the parser's
@@ -310,8 +311,8 @@ public final class SpeechResultFragment extends BaseFragment {
                     MLog.d(TAG, "SPEECH_LIB_FINAL_RESULT " + movie);
                     // Opens the details for the chosen movie; nothing happens without one.
                     if(movie != null){
-                        ((BaseActivity) fragment.c()).changeFragment(DetailFragment.newInstance(
-                                fragment.f(), movie));
+                        ((BaseActivity) fragment.getActivity()).changeFragment(DetailFragment.newInstance(
+                                fragment.getContext(), movie));
                     }
                     break;
                 }
@@ -331,7 +332,7 @@ public final class SpeechResultFragment extends BaseFragment {
             if(fragment != null && fragment.adapter != null){
                 TitleData data = null;
                 // An out-of-range position still submits a task, with null title data.
-                if(position >= 0 && fragment.adapter.a() > position){
+                if(position >= 0 && fragment.adapter.getItemCount() > position){
                     data = (TitleData) fragment.adapter.datas.get(position);
                 }
                 final VodTaskManager manager = VodTaskManager.getInstance();

@@ -33,21 +33,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.listener.ItemEventListener;
+import app.search.KindHolder;
+import app.search.KindListAdapter;
 import app.search.KindRefreshTask;
-import app.search.MovieAdapter;
-import app.search.MovieInfo;
 import app.search.MovieRefreshTask;
-import app.search.MovieStat;
-import app.search.PkindRefreshTask;
+import app.search.MovieSearchAdapter;
 import app.search.YearFilter;
 import app.ui.popup.FilterPanel;
 import app.ui.popup.MainMenuWindow;
 import app.ui.popup.MainMovieItemDecoration;
 import app.vod.VodTaskManager;
+import app.util.EventBus;
+import app.util.RegionChecker;
 import base.BaseFragment;
-import listener.ItemEventListener;
-import util.EventBus;
-import util.RegionChecker;
 
 /**
  * 视图的主界面
@@ -64,14 +63,14 @@ public class VodMainFragment extends BaseFragment {
      */
     public FrameLayout kindLeftRoot;
     public RecyclerView kindLeftList;
-    public MovieInfo kindLeftAdapter;
+    public KindListAdapter kindLeftAdapter;
 
     /**
      * 子类影片类型
      */
     public FrameLayout kindRightRoot;
     public RecyclerView kindRightList;
-    public MovieStat kindRightAdapter;
+    public KindListAdapter kindRightAdapter;
 
     /**
      * 影片类型的筛选项面板
@@ -87,7 +86,7 @@ public class VodMainFragment extends BaseFragment {
     public TextView tipsText;
     public Button voiceButton;
     public RecyclerView contentList;
-    public MovieAdapter movieAdapter;
+    public MovieSearchAdapter movieAdapter;
 
     /**
      * 父类影片类型监听回调
@@ -143,7 +142,7 @@ public class VodMainFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         MLog.d(TAG, "onCreateView");
-        Context context = c();
+        Context context = getActivity();
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.main_fragment, container, false);
         }
@@ -171,33 +170,33 @@ public class VodMainFragment extends BaseFragment {
         if (this.kindLeftList == null) {
             this.kindLeftList = this.rootView.findViewById(R.id.main_kind_l_list);
             // RecyclerView的两种布局管理器，Linear布局是列表的形式进行显示，Grid布局是网格的形式显示
-            this.kindLeftList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            this.kindLeftList.setLayoutManager(new LinearLayoutManager(context));
         }
         if (this.kindRightList == null) {
             this.kindRightList = this.rootView.findViewById(R.id.main_kind_r_list);
-            this.kindRightList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            this.kindRightList.setLayoutManager(new LinearLayoutManager(context));
         }
         if (this.contentList == null) {
             this.contentList = this.rootView.findViewById(R.id.main_content_list);
             // 采用Grid表格布局
             this.contentList.setLayoutManager(new GridLayoutManager(context, 5));
-            this.contentList.f(new MainMovieItemDecoration(f()));
+            this.contentList.addItemDecoration(new MainMovieItemDecoration(getContext()));
         }
         if (this.kindLeftAdapter == null) {
-            this.kindLeftAdapter = new MovieInfo(this.kindLeftList);
+            this.kindLeftAdapter = new KindListAdapter(context, this.kindLeftList);
             this.kindLeftList.setAdapter(this.kindLeftAdapter);
             this.kindLeftAdapter.addRvItemListener(this.kindLeftListener);
         }
         if (this.kindRightAdapter == null) {
-            this.kindRightAdapter = new MovieStat(f(), this.kindRightList);
+            this.kindRightAdapter = new KindListAdapter(getContext(), this.kindRightList);
             this.kindRightList.setAdapter(this.kindRightAdapter);
             this.kindRightAdapter.addRvItemListener(this.kindRightListener);
         }
         if (this.movieAdapter == null) {
-            this.movieAdapter = new MovieAdapter(this.contentList);
+            this.movieAdapter = new MovieSearchAdapter(this.contentList);
             this.contentList.setAdapter(this.movieAdapter);
             this.movieAdapter.addRvItemListener(this.movieListener);
-            this.movieAdapter.setListFocused(true);
+            this.movieAdapter.setFocusBorderVisibility(true);
         }
         // 语音搜索区
         this.voiceButton.setOnClickListener(new SpeechClickListener(this));
@@ -352,9 +351,9 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    MovieInfo movieInfo = fragment.kindLeftAdapter;
+                    KindListAdapter movieInfo = fragment.kindLeftAdapter;
                     if (movieInfo != null) {
-                        List<VODKind> newKinds = data.getParcelableArrayList(fragment.r(R.string.load_datas));
+                        List<VODKind> newKinds = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                         List<VODKind> oldKinds = movieInfo.kinds;
                         // The previous list is emptied before being replaced. A null result leaves
                         // the list with zero items.
@@ -364,21 +363,21 @@ public class VodMainFragment extends BaseFragment {
                         }
                         movieInfo.kinds = newKinds;
                         movieInfo.itemCount = (newKinds == null) ? 0 : newKinds.size();
-                        movieInfo.c();
-                        movieInfo.recyclerView.post(new PkindRefreshTask(movieInfo));
+                        movieInfo.notifyDataSetChanged();
+                        movieInfo.recyclerView.post(new KindRefreshTask(movieInfo));
                         // Loading the parents goes on to query the sub kinds of the first parent.
                         // Any failure reading that parent is swallowed and a null kind is passed.
                         if (fragment.kindLeftAdapter.itemCount > 0) {
                             VodTaskManager manager = VodTaskManager.getInstance();
-                            Context context = fragment.f();
+                            Context context = fragment.getContext();
                             VODKind firstKind = null;
                             MainHandler mainHandler = fragment.handler;
-                            MovieInfo parentInfo = fragment.kindLeftAdapter;
+                            KindListAdapter parentInfo = fragment.kindLeftAdapter;
                             try {
                                 firstKind = parentInfo.kinds.get(0);
                             } catch (Exception e) {
                             }
-                            manager.startQueryKinds(context, mainHandler, firstKind);
+                            manager.queryMediaKinds(context, mainHandler, firstKind);
                         }
                     }
                     break;
@@ -389,9 +388,9 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    MovieStat movieStat = fragment.kindRightAdapter;
+                    KindListAdapter movieStat = fragment.kindRightAdapter;
                     if (movieStat != null) {
-                        List<VODKind> newKinds = data.getParcelableArrayList(fragment.r(R.string.load_datas));
+                        List<VODKind> newKinds = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                         List<VODKind> oldKinds = movieStat.kinds;
                         if (oldKinds != null) {
                             oldKinds.clear();
@@ -399,7 +398,7 @@ public class VodMainFragment extends BaseFragment {
                         }
                         movieStat.kinds = newKinds;
                         movieStat.itemCount = (newKinds == null) ? 0 : newKinds.size();
-                        movieStat.c();
+                        movieStat.notifyDataSetChanged();
                         movieStat.recyclerView.post(new KindRefreshTask(movieStat));
                     }
                     // 子类列表有数据时，以第一个子类加载影片集
@@ -417,11 +416,11 @@ public class VodMainFragment extends BaseFragment {
                     break;
                 }
                 case 3: {
-                    MovieAdapter movieAdapter = fragment.movieAdapter;
+                    MovieSearchAdapter movieAdapter = fragment.movieAdapter;
                     // 加载服务端的影片集数据到adapter中
                     Bundle data = msg.getData();
                     if (data != null && movieAdapter != null) {
-                        List<VODMovie> newMovies = data.getParcelableArrayList(fragment.r(R.string.load_datas));
+                        List<VODMovie> newMovies = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                         List<VODMovie> oldMovies = movieAdapter.movies;
                         if (oldMovies != null) {
                             oldMovies.clear();
@@ -430,14 +429,14 @@ public class VodMainFragment extends BaseFragment {
                         movieAdapter.movies = newMovies;
                         movieAdapter.itemCount = (newMovies == null) ? 0 : newMovies.size();
                         // 刷新显示数据
-                        movieAdapter.c();
+                        movieAdapter.notifyDataSetChanged();
                         movieAdapter.recyclerView.post(new MovieRefreshTask(movieAdapter));
                         // An empty page leaves nothing to focus in the grid. Focus is handed back
                         // to the sub kind list and the grid region is blocked.
                         if (fragment.movieAdapter.itemCount <= 0 && fragment.contentRoot.getDescendantFocusability()
                                 == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
-                            fragment.movieAdapter.setListFocused(false);
-                            fragment.movieAdapter.clearFocusState();
+                            fragment.movieAdapter.setFocusBorderVisibility(false);
+                            fragment.movieAdapter.clearItemFocus();
                             RegionChecker.setViewFocus(fragment.contentRoot, false, false);
                             RegionChecker.setViewFocus(fragment.contentList, false, false);
                             fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -445,7 +444,7 @@ public class VodMainFragment extends BaseFragment {
                             RegionChecker.setViewFocus(fragment.kindRightList, true, true);
                             fragment.kindRightList.post(new DispatchRunnable(this, 4));
                         }
-                        kindStr = data.getString(fragment.r(R.string.kind_info_key));
+                        kindStr = data.getString(fragment.getString(R.string.kind_info_key));
                         // "|"字符符号及之前的部分显示大字体，其他部分显示小字体
                         int bIndex = kindStr.indexOf("|");
                         // Text up to and including the first "|" is large and the rest is small.
@@ -453,10 +452,10 @@ public class VodMainFragment extends BaseFragment {
                         // "|", bIndex is -1, so the large span is empty and the whole text is
                         // small.
                         SpannableString spann = new SpannableString(kindStr);
-                        spann.setSpan(new AbsoluteSizeSpan((int) (fragment.o().getDimension(R.dimen.main_kind_big_textsize))), 0, bIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spann.setSpan(new AbsoluteSizeSpan((int) (fragment.o().getDimension(R.dimen.main_kind_small_textsize))), bIndex + 1, spann.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spann.setSpan(new AbsoluteSizeSpan((int) (fragment.getResources().getDimension(R.dimen.main_kind_big_textsize))), 0, bIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spann.setSpan(new AbsoluteSizeSpan((int) (fragment.getResources().getDimension(R.dimen.main_kind_small_textsize))), bIndex + 1, spann.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         fragment.kindInfoText.setText(spann);
-                        kindStr = data.getString(fragment.r(R.string.page_info_key));
+                        kindStr = data.getString(fragment.getString(R.string.page_info_key));
                         fragment.pageText.setText(kindStr);
                     }
                     // Resetting the last key lets the next UP or DOWN at a page edge start another
@@ -475,9 +474,9 @@ public class VodMainFragment extends BaseFragment {
                     }
                     VodTaskManager taskManager = VodTaskManager.getInstance();
                     VODKind kind = fragment.currentKind;
-                    Context ct0 = fragment.f();
+                    Context ct0 = fragment.getContext();
                     MainHandler mhl = fragment.handler;
-                    taskManager.startInitKindMovies(kind, ct0, mhl, 3, kindId);
+                    taskManager.initKindMovies(kind, ct0, mhl, 3, kindId);
                     break;
                 }
                 case 6: {
@@ -485,13 +484,13 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    String content = data.getString(fragment.r(R.string.info_key));
-                    int[] intArrays = data.getIntArray(fragment.r(R.string.toast_params_key));
+                    String content = data.getString(fragment.getString(R.string.info_key));
+                    int[] intArrays = data.getIntArray(fragment.getString(R.string.toast_params_key));
                     int intArray = (intArrays == null) ? 0 : intArrays.length;
                     // The toast is shown only with exactly four int parameters. Any other count
                     // drops it silently.
                     if (intArray == 4) {
-                        RegionChecker.showToast(fragment.c(), content, intArrays[0], intArrays[1], intArrays[2], intArrays[3]);
+                        RegionChecker.showToast(fragment.getActivity(), content, intArrays[0], intArrays[1], intArrays[2], intArrays[3]);
                     }
                     break;
                 }
@@ -501,11 +500,11 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    ArrayList categories = data.getParcelableArrayList(fragment.r(R.string.load_filter_category_datas));
+                    ArrayList categories = data.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
                     //Type choices: 分类
-                    ArrayList areas = data.getParcelableArrayList(fragment.r(R.string.load_filter_area_datas));
+                    ArrayList areas = data.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
                     //Area choices: 地区
-                    ArrayList languages = data.getParcelableArrayList(fragment.r(R.string.load_filter_language_datas));
+                    ArrayList languages = data.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
                     //Language choices:语言
                     FilterPanel filterPanel = fragment.filterPanel;
                     if (filterPanel != null) {
@@ -519,10 +518,10 @@ public class VodMainFragment extends BaseFragment {
                         // with the first entry selected.
                         yearFilter.itemCount = 41;
                         yearFilter.selectedPosition = 0;
-                        yearFilter.c();
+                        yearFilter.notifyDataSetChanged();
                         // Views are refreshed only while the panel is on screen.
                         if (filterPanel.popupWindow.isShowing()) {
-                            filterPanel.refreshViews(null, null, filterPanel.contentView, filterPanel.context, filterPanel.categoryAdapter, null);
+                            filterPanel.updateFilters();
                         }
                         break;
                     }
@@ -563,11 +562,11 @@ public class VodMainFragment extends BaseFragment {
 
             // Reselecting the same row does nothing. A new row cancels running scans and loads, so
             // a stale result cannot fill the grid for the wrong kind.
-            if (position != fragment.kindRightAdapter.selectedPosition) {
+            if (position != fragment.kindRightAdapter.selectedIndex) {
                 VodTaskManager manager = VodTaskManager.getInstance();
                 manager.cancelScanServerMovies();
                 manager.cancelInitKindMovies();
-                fragment.kindRightAdapter.selectedPosition = position;
+                fragment.kindRightAdapter.selectedIndex = position;
                 VODKind selectedKind = null;
                 try {
                     selectedKind = fragment.kindRightAdapter.kinds.get(position);
@@ -602,8 +601,8 @@ public class VodMainFragment extends BaseFragment {
                 if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && fragment.movieAdapter.itemCount > 0) {
 
-                        fragment.movieAdapter.setListFocused(false);
-                        fragment.kindRightAdapter.clearFocusState();
+                        fragment.movieAdapter.setFocusBorderVisibility(false);
+                        fragment.kindRightAdapter.clearItemFocus();
                         RegionChecker.setViewFocus(fragment.kindRightRoot, false, false);
                         RegionChecker.setViewFocus(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -611,7 +610,7 @@ public class VodMainFragment extends BaseFragment {
                         fragment.contentList.post(new FocusTask(this, 1));
                     }
                 } else {
-                    fragment.kindRightAdapter.clearFocusState();
+                    fragment.kindRightAdapter.clearItemFocus();
                     RegionChecker.setViewFocus(fragment.kindRightRoot, false, false);
                     RegionChecker.setViewFocus(fragment.kindRightList, false, false);
                     fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -656,22 +655,22 @@ public class VodMainFragment extends BaseFragment {
             }
             // A repeated selection of the same row is ignored. An index outside the list is
             // swallowed and a null kind is queried.
-            if (position != fragment.kindLeftAdapter.selectedPosition) {
+            if (position != fragment.kindLeftAdapter.selectedIndex) {
                 VodTaskManager manager = VodTaskManager.getInstance();
                 manager.cancelScanServerMovies();
                 manager.cancelInitKindMovies();
-                fragment.kindLeftAdapter.selectedPosition = position;
+                fragment.kindLeftAdapter.selectedIndex = position;
                 VodTaskManager taskManager = VodTaskManager.getInstance();
-                Context context = fragment.f();
+                Context context = fragment.getContext();
                 MainHandler handler = fragment.handler;
 
-                MovieInfo ParentInfo = fragment.kindLeftAdapter;
+                KindListAdapter ParentInfo = fragment.kindLeftAdapter;
                 VODKind kind = null;
                 try {
                     kind = ParentInfo.kinds.get(position);
                 } catch (Exception exception) {
                 }
-                taskManager.startQueryKinds(context, handler, kind);
+                taskManager.queryMediaKinds(context, handler, kind);
             }
         }
 
@@ -687,10 +686,10 @@ public class VodMainFragment extends BaseFragment {
                     // when that row is not bound.
                     if (fragment.kindRightAdapter.itemCount > 0) {
                         // 更新视图的区域焦点刷新
-                        MovieInfo kindLeftAdapter = fragment.kindLeftAdapter;
-                        MovieInfo.KindHolder holder = (MovieInfo.KindHolder) kindLeftAdapter.recyclerView.E(kindLeftAdapter.selectedPosition);
+                        KindListAdapter kindLeftAdapter = fragment.kindLeftAdapter;
+                        KindHolder holder = (KindHolder) kindLeftAdapter.recyclerView.findViewHolderForAdapterPosition(kindLeftAdapter.selectedIndex);
                         if (holder != null) {
-                            holder.textView.setTextColor(kindLeftAdapter.selectedTextColor);
+                            holder.nameView.setTextColor(kindLeftAdapter.selectedColor);
                         }
                         RegionChecker.setViewFocus(fragment.kindLeftRoot, false, false);
                         RegionChecker.setViewFocus(fragment.kindLeftList, false, false);
@@ -737,7 +736,7 @@ public class VodMainFragment extends BaseFragment {
                 return;
             }
 
-            MovieAdapter movieAdapter = fragment.movieAdapter;
+            MovieSearchAdapter movieAdapter = fragment.movieAdapter;
             movie = null;
             try {
                 movie = (movieAdapter.movies.get(position));
@@ -746,10 +745,10 @@ public class VodMainFragment extends BaseFragment {
             if (movie != null) {
                 // Details open only when a movie exists at the position and the host is
                 // MainActivity.
-                FragmentActivity activity = fragment.c();
+                FragmentActivity activity = fragment.getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).changeFragment(
-                            DetailFragment.newInstance(fragment.f(), movie));
+                            DetailFragment.newInstance(fragment.getContext(), movie));
                 }
             }
         }
@@ -759,7 +758,7 @@ public class VodMainFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.movieAdapter.selectedPosition = position;
+            fragment.movieAdapter.focusedPosition = position;
         }
 
         @Override
@@ -779,11 +778,11 @@ public class VodMainFragment extends BaseFragment {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // This acts only from the top row, once per pending scan. On the first page focus
                 // moves up to the voice button; otherwise the previous page is scanned.
-                if (position < fragment.movieAdapter.columnCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
+                if (position < fragment.movieAdapter.spanCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
                     if (fragment.currentKind.getUiPageIndex() == 0) {
                         RegionChecker.setViewFocus(fragment.voiceButton, true, false);
-                        fragment.movieAdapter.setListFocused(false);
-                        fragment.movieAdapter.clearFocusState();
+                        fragment.movieAdapter.setFocusBorderVisibility(false);
+                        fragment.movieAdapter.clearItemFocus();
                         RegionChecker.setViewFocus(fragment.contentList, false, false);
                     } else if (fragment.currentKind != null) {
                         // 根据Page页数，手动启动扫描视频数据集
@@ -791,35 +790,35 @@ public class VodMainFragment extends BaseFragment {
                         if (fragment.hasFilterPanel()) {
                             str = fragment.filterPanel.filterParams;
                         }
-                        taskManager.startScanMovies(fragment.currentKind, fragment.f(),
+                        taskManager.startScanMovies(fragment.currentKind, fragment.getContext(),
                                 true,false, fragment.handler, 3, str);
                         this.lastKeyCode = KeyEvent.KEYCODE_DPAD_UP;
                     }
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                MovieAdapter movieAdapter = fragment.movieAdapter;
+                MovieSearchAdapter movieAdapter = fragment.movieAdapter;
                 // The next page is scanned unless the item is in the top row of a page with more
                 // than one row, or a DOWN scan is already pending. With 5 columns and 12 items,
                 // DOWN at position 3 moves normally while DOWN at 7 scans. With 4 items, DOWN
                 // anywhere scans.
-                if (!((position < movieAdapter.columnCount && movieAdapter.columnCount < movieAdapter.itemCount) || lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
+                if (!((position < movieAdapter.spanCount && movieAdapter.spanCount < movieAdapter.itemCount) || lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                     if (fragment.currentKind != null) {
                         String str = "";
                         if (fragment.hasFilterPanel()) {
                             str = fragment.filterPanel.filterParams;
                         }
-                        taskManager.startScanMovies(fragment.currentKind, fragment.f(),
+                        taskManager.startScanMovies(fragment.currentKind, fragment.getContext(),
                                 false,false, fragment.handler, 3, str);
                         this.lastKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
                     }
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                MovieAdapter vodLog = fragment.movieAdapter;
+                MovieSearchAdapter vodLog = fragment.movieAdapter;
                 // Only the first column leaves the grid, which with 5 columns means positions 0, 5
                 // and 10. Focus goes back to the sub kind list and the grid region is blocked.
-                if (position % vodLog.columnCount == 0) {
-                    vodLog.setListFocused(false);
-                    fragment.movieAdapter.clearFocusState();
+                if (position % vodLog.spanCount == 0) {
+                    vodLog.setFocusBorderVisibility(false);
+                    fragment.movieAdapter.clearItemFocus();
                     RegionChecker.setViewFocus(fragment.contentRoot, false, false);
                     RegionChecker.setViewFocus(fragment.contentList, false, false);
                     fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.listener.ItemEventListener;
-import app.region.RegionChecker;
+import app.util.RegionChecker;
 
 /**
  * Grid adapter for search results. It owns one shared focus border and passes item click, key and
@@ -65,11 +65,9 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MovieViewHolder vh = (MovieViewHolder) holder;
         VODMovie vod = movies.get(i);
-        ((com.bumptech.glide.m_2) ((com.bumptech.glide.m_2) com.bumptech.glide.c_2.e(vh.itemView.getContext()).
-                p(vod.getImg()).
-                o()).
-                g()).
-                D(vh.imageView);
+        com.bumptech.glide.Glide.with(vh.itemView.getContext()).
+                load(vod.getImg()).
+                into(vh.imageView);
         vh.titleView.setText(vod.getTitle());
         // A null adapter is acceptable only with hasFocus false. A recycled holder is reset to
         // unselected so it does not carry the state of its previous position.
@@ -87,7 +85,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup)recyclerView.getParent();
         GridLayoutManager grid = (GridLayoutManager)recyclerView.getLayoutManager();
-        this.spanCount = grid.G;
+        this.spanCount = grid.getSpanCount();
         inflater =  LayoutInflater.from(recyclerView.getContext());
         if (clickListener != null) {
             clickListener.owner = null;
@@ -180,8 +178,8 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
             // Any exception, for example from a view that no longer maps to a holder, is swallowed
             // and the remaining listeners are skipped for this event.
             try  {
-                position = owner.recyclerView.H(v);
-                owner.focusedHolder = (MovieViewHolder)owner.recyclerView.E(position);
+                position = owner.recyclerView.getChildAdapterPosition(v);
+                owner.focusedHolder = (MovieViewHolder)owner.recyclerView.findViewHolderForAdapterPosition(position);
                 if (owner.focusedHolder != null) {
                     owner.focusedHolder.updateFocusState(owner, hasFocus);
                 }
@@ -189,7 +187,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
                 if(hasFocus){
                     int count = owner.listenerCount;
                     for (int i = 0; i < count; i++) {
-                        ((ItemEventListener) owner.listeners.get(i)).onItemFocused(position);
+                        ((ItemEventListener) owner.listeners.get(i)).onItemSelected(position);
                     }
                 }
            }catch (Exception ex) {
@@ -207,7 +205,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
             if (this.owner == null)
                 return;
             try {
-                i = owner.recyclerView.H(v);
+                i = owner.recyclerView.getChildAdapterPosition(v);
                 int j = owner.listenerCount;
                 for (int k = 0; k < j; k++) {
                     ((ItemEventListener) owner.listeners.get(k)).onItemClick(v, i);
@@ -234,7 +232,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
                     int position;
                     int count;
                     try {
-                        position = owner.recyclerView.H(v);
+                        position = owner.recyclerView.getChildAdapterPosition(v);
                         count = owner.listenerCount;
                         for (int i = 0; i < count; i++) {
                             ((ItemEventListener) owner.listeners.get(i)).onItemKey(position, keyCode);
@@ -263,17 +261,17 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
      */
     public final void focusItem(final int position) {
         if (position >= 0 && position < itemCount) {
-            focusedHolder = (MovieViewHolder)recyclerView.E(position);
+            focusedHolder = (MovieViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
             if (focusedHolder == null) {
-              recyclerView.c0(position);
+              recyclerView.scrollToPosition(position);
               // the holder is not laid out yet; retry once the scroll has been applied
               recyclerView.post(new Runnable() {
                   @Override
                   public final void run() {
-                      focusedHolder = (MovieViewHolder) recyclerView.E(position);
+                      focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                       if (focusedHolder != null) {
                           focusedPosition = position;
-                          RegionChecker.requestFocus(focusedHolder.itemView, true, true);
+                          RegionChecker.setViewFocus(focusedHolder.itemView, true, true);
                           focusedHolder.updateFocusState(MovieSearchAdapter.this, true);
                       }
                   }
@@ -281,10 +279,20 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
               return;
           }
           focusedPosition = position;
-          RegionChecker.requestFocus(focusedHolder.itemView, true, true);
+          RegionChecker.setViewFocus(focusedHolder.itemView, true, true);
           focusedHolder.updateFocusState(MovieSearchAdapter.this, true);
 
       }
   }
+
+    /**
+     * Clears the focused item: its holder loses the focus state and is forgotten.
+     */
+    public final void clearItemFocus() {
+        if (focusedHolder != null) {
+            focusedHolder.updateFocusState(this, false);
+            focusedHolder = null;
+        }
+    }
 
 }

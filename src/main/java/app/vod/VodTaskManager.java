@@ -33,7 +33,7 @@ import app.vod.parser.KindParser;
 import app.vod.parser.MovieDetailParser;
 import app.vod.parser.MovieListParser;
 import app.vod.parser.UpdateInfoParser;
-import region.RegionChecker;
+import app.util.RegionChecker;
 import app.voice.search.SpeechManager;
 import tag.TagParser;
 import voice.VoiceManager;

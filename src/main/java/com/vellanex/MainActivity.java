@@ -35,9 +35,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Future;
 
-import app.search.MovieInfo;
-import app.search.MovieStat;
-import common.BaseFragment;
+import app.search.KindListAdapter;
+import base.BaseFragment;
 import app.ui.popup.CardDialog;
 import app.ui.popup.CardResultDialog;
 import app.ui.popup.FullScreenDialog;
@@ -46,16 +45,16 @@ import app.ui.popup.UpdateDialog;
 import app.detail.DetailFragment;
 import app.detail.SpeechResultFragment;
 import app.detail.VodMainFragment;
-import helper.EventBus;
-import helper.RegionChecker;
+import app.util.EventBus;
+import app.util.RegionChecker;
 import listeners.ConfirmListener;
 import listeners.PayListener;
 import listeners.ResultListener;
-import manager.BaseManager;
+import base.BaseManager;
 import app.voice.search.SpeechManager;
 import app.voice.search.TtsInitListener;
-import voice.JumpApp;
-import voice.MeanType;
+import speech.JumpApp;
+import speech.MeanType;
 import app.vod.VodTaskManager;
 
 import utils.AppMain;
@@ -180,27 +179,27 @@ public class MainActivity extends BaseActivity {
         if (sM.tts == null) {
             sM.tts = new TextToSpeech(applicationContext, new TtsInitListener(sM));
         }
-        if (sM.executor != null) {
-            sM.initFuture = sM.executor.submit(
-                new SpeechManager.InitTask(sM, applicationContext, speechHandler));
+        if (sM.singleExecutor != null) {
+            sM.initFuture = sM.singleExecutor.submit(
+                new SpeechManager.PrepareSpeechDirTask(sM, applicationContext, speechHandler));
         }
 
         VodTaskManager taskM = VodTaskManager.getInstance();
         ActivityHandler kindsHandler = mHandler;
         // The old kinds task is stopped and its future cancelled before a new one is submitted.
         // Otherwise a task holding a destroyed activity's handler could still deliver results.
-        if (taskM.kindsFuture != null) {
-            taskM.kindsFuture.cancel(true);
-            taskM.kindsFuture = null;
+        if (taskM.waitSpeechFuture != null) {
+            taskM.waitSpeechFuture.cancel(true);
+            taskM.waitSpeechFuture = null;
         }
-        if (taskM.kindsTask != null) {
-            taskM.kindsTask.stop();
-            taskM.kindsTask = null;
+        if (taskM.waitSpeechTask != null) {
+            taskM.waitSpeechTask.release();
+            taskM.waitSpeechTask = null;
         }
-        // The assignment inside submit() also records the new task as taskM.kindsTask, so the next
+        // The assignment inside submit() also records the new task as taskM.waitSpeechTask, so the next
         // onCreate can stop it.
-        taskM.kindsFuture = taskM.submit(
-            taskM.kindsTask = new VodTaskManager.KindsTask(this, kindsHandler));
+        taskM.waitSpeechFuture = taskM.submit(
+            taskM.waitSpeechTask = new VodTaskManager.WaitSpeechTask(this, kindsHandler));
 
         Intent act_intent = getIntent();
         if (act_intent != null) {
@@ -217,14 +216,14 @@ public class MainActivity extends BaseActivity {
         EventBus.getInstance().clearStack(this);
 
         VodTaskManager vodTaskM = VodTaskManager.getInstance();
-        if (vodTaskM.kindDatas != null) {
-            vodTaskM.kindDatas.clear();
-            vodTaskM.kindDatas = null;
+        if (vodTaskM.vodKindListeners != null) {
+            vodTaskM.vodKindListeners.clear();
+            vodTaskM.vodKindListeners = null;
         }
 
-        if (vodTaskM.movieDatas != null) {
-            vodTaskM.movieDatas.clear();
-            vodTaskM.movieDatas = null;
+        if (vodTaskM.vodMovieListeners != null) {
+            vodTaskM.vodMovieListeners.clear();
+            vodTaskM.vodMovieListeners = null;
         }
 
         if (mHandler != null) {
@@ -327,9 +326,9 @@ public class MainActivity extends BaseActivity {
         SpeechManager sM = SpeechManager.getInstance();
         // A speech data load still running is cancelled when the activity stops; onAct submits it
         // again after the next successful login.
-        if (sM.dataFuture != null) {
-            sM.dataFuture.cancel(true);
-            sM.dataFuture = null;
+        if (sM.searchFuture != null) {
+            sM.searchFuture.cancel(true);
+            sM.searchFuture = null;
         }
         VodTaskManager.getInstance().delActListener(mOnActListener);
     }
@@ -521,7 +520,7 @@ public class MainActivity extends BaseActivity {
                 UpdateDialog updateDialog = new UpdateDialog(activity);
                 updateDialog.setCancelable(false);
                 updateDialog.apkFile = apkFile;
-                updateDialog.updateInfo = updateInfo;
+                updateDialog.description = updateInfo;
                 updateDialog.show();
                 Window window = updateDialog.getWindow();
                 window.setLayout(
@@ -554,25 +553,25 @@ public class MainActivity extends BaseActivity {
                 Utils.sendMsg(getActivityHandler(activity), infoStr, 18);
             } else {
                 VodTaskManager taskM = VodTaskManager.getInstance();
-                taskM.submit(new VodTaskManager.UpdateTask(taskM, activity));
-                MovieInfo adapter = activity.mainKindFragment.kindLeftAdapter;
+                taskM.submit(new VodTaskManager.UpdateCheckTask(taskM, activity));
+                KindListAdapter adapter = activity.mainKindFragment.kindLeftAdapter;
                 if (adapter != null) {
-                    MovieStat adapter1 = activity.mainKindFragment.kindRightAdapter;
+                    KindListAdapter adapter1 = activity.mainKindFragment.kindRightAdapter;
                     // The kind lists are reloaded only when either adapter is still empty. Any
                     // earlier list task is stopped first so only one feeds the fragment handler.
                     if (adapter1 != null && (adapter.itemCount <= 0 || adapter1.itemCount <= 0)) {
                         VodTaskManager kindTaskM = VodTaskManager.getInstance();
-                        Context context = activity.mainKindFragment.f();
-                        if (kindTaskM.kindListTask != null) {
-                            kindTaskM.kindListTask.stop();
-                            kindTaskM.kindListTask = null;
+                        Context context = activity.mainKindFragment.getContext();
+                        if (kindTaskM.scanKindsTask != null) {
+                            kindTaskM.scanKindsTask.release();
+                            kindTaskM.scanKindsTask = null;
                         }
-                        if (kindTaskM.kindListFuture != null) {
-                            kindTaskM.kindListFuture.cancel(true);
-                            kindTaskM.kindListFuture = null;
+                        if (kindTaskM.scanKindsFuture != null) {
+                            kindTaskM.scanKindsFuture.cancel(true);
+                            kindTaskM.scanKindsFuture = null;
                         }
-                        kindTaskM.kindListFuture = kindTaskM.submit(
-                            kindTaskM.kindListTask = new VodTaskManager.KindListTask(
+                        kindTaskM.scanKindsFuture = kindTaskM.submit(
+                            kindTaskM.scanKindsTask = new VodTaskManager.ScanMediaKindsTask(
                                 kindTaskM, context, activity.mainKindFragment.handler));
                     }
                 }
@@ -581,16 +580,16 @@ public class MainActivity extends BaseActivity {
                     SpeechManager sM = SpeechManager.getInstance();
                     MainActivity act = activity;
                     ActivityHandler handler = getActivityHandler(act);
-                    if (sM.executor != null) {
+                    if (sM.singleExecutor != null) {
                         // A new load starts only when none is in flight and the data is still not
                         // ready.
-                        if ((sM.dataFuture == null || sM.dataFuture.isDone()) && !sM.isDataReady()) {
-                            if (sM.dataFuture != null) {
-                                sM.dataFuture.cancel(true);
-                                sM.dataFuture = null;
+                        if ((sM.searchFuture == null || sM.searchFuture.isDone()) && !sM.isDataReady()) {
+                            if (sM.searchFuture != null) {
+                                sM.searchFuture.cancel(true);
+                                sM.searchFuture = null;
                             }
-                            sM.dataFuture = sM.executor.submit(
-                                new SpeechManager.LoadDataTask(sM, act, handler));
+                            sM.searchFuture = sM.singleExecutor.submit(
+                                new SpeechManager.InitSpeechTask(sM, act, handler));
                         }
                     }
                 }
@@ -777,12 +776,12 @@ public class MainActivity extends BaseActivity {
                 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // All pending searches and any previous result task are cancelled, so only results
                 // from this recognition reach the handler.
-                if (sM.searchFutures != null) {
-                    for (Object key : sM.searchFutures.keySet()) {
-                        if (sM.searchFutures == null) {
+                if (sM.pendingTasks != null) {
+                    for (Object key : sM.pendingTasks.keySet()) {
+                        if (sM.pendingTasks == null) {
                             continue;
                         }
-                        Future<?> future = (Future<?>) sM.searchFutures.remove(key);
+                        Future<?> future = (Future<?>) sM.pendingTasks.remove(key);
                         if (future != null) {
                             future.cancel(true);
                         }
@@ -792,9 +791,9 @@ public class MainActivity extends BaseActivity {
                     sM.resultFuture.cancel(true);
                     sM.resultFuture = null;
                 }
-                if (sM.executor != null) {
-                    sM.resultFuture = sM.executor.submit(
-                        new SpeechManager.ResultTask(sM, this, handler, results));
+                if (sM.singleExecutor != null) {
+                    sM.resultFuture = sM.singleExecutor.submit(
+                        new SpeechManager.HandleSpeechResultTask(sM, this, handler, results));
                 }
             }
         }

@@ -37,7 +37,7 @@ public final class     MainMenuWindow {
             new IllegalArgumentException("fragment params not null for MainMenuWindow Object");
         }
         this.fragment = fragment;
-        BaseActivity activity = (BaseActivity)fragment.c();
+        BaseActivity activity = (BaseActivity)fragment.getActivity();
         this.activity = activity;
         View rootView = LayoutInflater.from(activity).inflate(R.layout.main_menu_layout, null);
         this.searchButton = 	(Button)rootView.findViewById(R.id.main_menu_search);
@@ -89,10 +89,10 @@ public final class     MainMenuWindow {
                         }
                         final FilterPanel filterPanel = main.filterPanel;
                         // 80 is Gravity.BOTTOM; the language popup below uses 17, Gravity.CENTER.
-                        filterPanel.popupWindow.showAtLocation(main.V, 80, 0, 0);
+                        filterPanel.popupWindow.showAtLocation(main.getView(), 80, 0, 0);
                         // Re-applies the panel's three current filter selections every time it is
                         // shown.
-                        filterPanel.updateFilters(null, null, filterPanel.primaryFilter, filterPanel.secondaryFilter, filterPanel.tertiaryFilter, null);
+                        filterPanel.updateFilters();
                     }
                 }break;
                 case R.id.main_menu_language:{
@@ -100,7 +100,7 @@ public final class     MainMenuWindow {
                         final VodMainFragment main = (VodMainFragment) menu.fragment;
                         Objects.requireNonNull(main);
                         final LanguagePopup languagePopup = new LanguagePopup(main);
-                        languagePopup.popupWindow.showAtLocation(main.V, 17, 0, 0);
+                        languagePopup.popupWindow.showAtLocation(main.getView(), 17, 0, 0);
                     }
                 }break;
                 case R.id.main_menu_search:{

@@ -25,7 +25,7 @@ public final class MainMovieItemDecoration extends RecyclerView.ItemDecoration {
 	public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
 		// The base call zeroes rect, so the offsets below never accumulate.
 		super.getItemOffsets(rect,view,recyclerView,state);
-		recyclerView.H(view);
+		recyclerView.getChildAdapterPosition(view);
 		// leftOffset is added as right-hand spacing and bottomOffset below, identically for every
 		// position.
 		rect.right +=  leftOffset;

@@ -19,7 +19,7 @@ public final class RecomItemDecoration extends RecyclerView.ItemDecoration {
 	}
 	@Override
 	public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-		recyclerView.H(view);
+		recyclerView.getChildAdapterPosition(view);
 		// RecyclerView clears rect before each decoration call, so += adds exactly rightOffset
 		// even without the base call.
 		rect.right += this.rightOffset;

@@ -14,7 +14,7 @@ import com.linklib.utils.Utils;
 import com.qtv.vod.R;
 
 import app.detail.SearchFragment;
-import app.region.RegionChecker;
+import app.util.RegionChecker;
 
 /**
  * Five-key D-pad popup. Each direction, or center/Enter, takes the label shown on that key and
@@ -32,11 +32,11 @@ public final class     T9Window {
 
     public T9Window(SearchFragment fragment) {
         super();
-        FragmentActivity activity = fragment.c();
+        FragmentActivity activity = fragment.getActivity();
         this.fragment =  fragment;
         View rootView = LayoutInflater.from(activity).inflate(R.layout.t9_window,null);
         this.rootView = rootView;
-        Resources resources = fragment.o();
+        Resources resources = fragment.getResources();
         this.leftOffset = (int)resources.getDimension(R.dimen.t9_window_lOffset);
         this.topOffset = (int)resources.getDimension(R.dimen.t9_window_tOffset);
         // Index order is fixed: 0 center, 1 left, 2 up, 3 right, 4 down. onKey depends on this
@@ -58,7 +58,7 @@ public final class     T9Window {
         this.rootView.post(new Runnable() {
             @Override
             public  final void run() {
-                RegionChecker.requestFocus(rootView, true, true);
+                RegionChecker.setViewFocus(rootView, true, true);
             }
         });
     }

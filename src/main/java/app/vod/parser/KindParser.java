@@ -11,11 +11,12 @@ import com.google.gson.JsonParser;
 import com.linklib.utils.MLog;
 import com.qtv.vod.R;
 
-import collection.KeyValueCache;
+import androidx.collection.SimpleArrayMap;
+
+import app.util.RegionChecker;
 
 import java.util.ArrayList;
 
-import translate.RegionChecker;
 import translate.Translator;
 
 import jsonutil.JsonHelper;
@@ -40,7 +41,7 @@ public final class KindParser {
             return;
         }
 
-        boolean ifCn = RegionChecker.isChinaRegion(ctx);
+        boolean ifCn = RegionChecker.isChina(ctx);
         MLog.d("d", String.format("VODKindParser isCN=%b", ifCn));
 
         JsonObject obj = JsonHelper.getJsonObject(gsonObject, "data");
@@ -84,7 +85,7 @@ public final class KindParser {
             ctx.getString(R.string.google_translation_tl_params);
             TranslateResult translateResult = new TranslateResult();
 
-            KeyValueCache result = t.translate(needTranslate, "\n", translateResult);
+            SimpleArrayMap result = t.translate(needTranslate, "\n", translateResult);
             if (result != null) {
                 for (int i = 0; i < count; i++) {
                     VODKind temp = list.get(i);

@@ -13,17 +13,19 @@ import com.google.gson.JsonParser;
 import com.linklib.utils.MLog;
 import com.qtv.vod.R;
 
-import collection.KeyValueCache;
+import androidx.collection.SimpleArrayMap;
+
+import app.util.RegionChecker;
 
 import java.util.ArrayList;
 
-import translate.RegionChecker;
 import translate.Translator;
 
 import jsonutil.JsonHelper;
 
 public final class MovieDetailParser {
     public JsonParser parser;
+    public Context context;
 
     public MovieDetailParser() {
         parser = new JsonParser();
@@ -131,7 +133,7 @@ public final class MovieDetailParser {
             strings.add(String.format("%d-%d", s + 1, e));
         }
 
-        if (!RegionChecker.isChinaRegion(ctx)) {
+        if (!RegionChecker.isChina(ctx)) {
             //翻译
             ctx.getString(R.string.google_translation_tl_params);
             Translator t = Translator.getInstance();
@@ -161,7 +163,7 @@ public final class MovieDetailParser {
                         e = times;
                     }
                     String tar = content2.substring(s, e);
-                    KeyValueCache result2 = t.translate(tar, "\n\n", translateResult);
+                    SimpleArrayMap result2 = t.translate(tar, "\n\n", translateResult);
                     if (result2 != null) {
                         builder1.append((String) result2.getOrDefault(tar, null));
                     }
@@ -175,7 +177,7 @@ public final class MovieDetailParser {
             }
 
             String needTranslate = builder.toString();
-            KeyValueCache result = t.translate(needTranslate, "\n\n", translateResult);
+            SimpleArrayMap result = t.translate(needTranslate, "\n\n", translateResult);
             if (result != null) {
                 String title_chinese = (String) result.getOrDefault(title, null);
                 String lang_chinese = (String) result.getOrDefault(language, null);

@@ -17,18 +17,21 @@ import com.qtv.vod.R;
 
 import dbquery.SrcNameQuery;
 
-import collection.ArrayMap;
-import collection.KeyValueCache;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import app.util.RegionChecker;
 
 import java.util.ArrayList;
 
-import translate.RegionChecker;
 import translate.Translator;
 
 import jsonutil.JsonHelper;
 
 public final class MovieListParser {
     public JsonParser parser;
+    public Context context;
+    public VODKind kind;
 
     //以下数据解析得到
     public boolean useCache;
@@ -112,7 +115,7 @@ public final class MovieListParser {
         movies = new ArrayList<>(count);
         ArrayList<StringBuilder> ers = new ArrayList<>(0);
         StringBuilder builder = new StringBuilder();
-        boolean ifCn = RegionChecker.isChinaRegion(ctx);
+        boolean ifCn = RegionChecker.isChina(ctx);
         SparseIntArray er = new SparseIntArray();
         SrcNameQuery<SrcName2Oth> query = dbMgr.getQueryForSrcName2Oth("");
         int erPos = 0;
@@ -144,8 +147,8 @@ public final class MovieListParser {
                 // the title is queued for translation, and er maps the queue position to movie
                 // index i.
                 if (!ifCn) {
-                    query.bindArg(name);
-                    SrcName2Oth srcName2Oth = query.queryFirst();
+                    query.setKey(name);
+                    SrcName2Oth srcName2Oth = query.fetch();
                     String en_name = srcName2Oth == null ? "" : srcName2Oth.getEnName();
                     if (!TextUtils.isEmpty(en_name)) {
                         temp.setTitle(en_name);
@@ -173,7 +176,7 @@ public final class MovieListParser {
                 TranslateResult translateResult = new TranslateResult();
 
                 int s = ers.size();
-                KeyValueCache temps = new ArrayMap<>();
+                SimpleArrayMap temps = new ArrayMap<>();
                 for (int i = 0; i < s; i++) {
                     ArrayMap rr = t.translate(ers.get(i).toString(), "\n", translateResult);
                     if (rr != null) {

@@ -2,7 +2,7 @@ package app.vod.parser;
 
 import callback.TranslateListener;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 

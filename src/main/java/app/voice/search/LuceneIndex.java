@@ -6,15 +6,15 @@ import com.voiceprj.datas.ConfItem;
 import com.voiceprj.db.datas.TitleData;
 import com.voiceprj.db.gens.TitleDataDao;
 
-import j3.b0_2;
-import j3.d0_2;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;
@@ -25,8 +25,8 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.FSDirectory;
 
-import p2.FileUtils;
-import p2.HttpClient;
+import speech.FileUtils;
+import speech.HttpClient;
 import x2.ZipExtractor;
 
 public final class LuceneIndex
@@ -111,8 +111,8 @@ public final class LuceneIndex
             int limiter = 3;
             byte[] buff = new byte[1024*4];
             boolean downloadSuccess;
-            b0_2 response;
-            d0_2 body;
+            Response response;
+            ResponseBody body;
             do
             {
                 downloadSuccess = false;
@@ -134,9 +134,9 @@ public final class LuceneIndex
                     }
                     outputStream = new BufferedOutputStream(new FileOutputStream(latestLuceneZipFile));
                     response = HttpClient.getInstance().get(downloadUrl);
-                    body = response==null?null:response.h;
-                    contentLength = body.c();
-                    inputStream = new BufferedInputStream(body.b());
+                    body = response==null?null:response.body();
+                    contentLength = body.contentLength();
+                    inputStream = new BufferedInputStream(body.byteStream());
                     int s = 0;
                     while ((s = inputStream.read(buff)) > 0)
                     {
@@ -216,17 +216,17 @@ public final class LuceneIndex
             {
                 Document doc = searcher.doc(scoreDocs[i].doc); // 获取命中的第i个document对象
                 TitleData titleData = new TitleData();
-                titleData.setMid(Integer.parseInt(doc.get(TitleDataDao.Properties.Mid.e)));
-                titleData.setSrcText(doc.get(TitleDataDao.Properties.SrcText.e));
-                titleData.setChsText(doc.get(TitleDataDao.Properties.ChsText.e));
-                titleData.setPinYin(doc.get(TitleDataDao.Properties.PinYin.e));
-                titleData.setPinYinNoSpace(doc.get(TitleDataDao.Properties.PinYinNoSpace.e));
-                titleData.setPinYinNum(Integer.parseInt(doc.get(TitleDataDao.Properties.PinYinNum.e)));
-                titleData.setLetter(doc.get(TitleDataDao.Properties.Letter.e));
-                titleData.setTextType(doc.get(TitleDataDao.Properties.TextType.e));
-                titleData.setImg(doc.get(TitleDataDao.Properties.Img.e));
-                titleData.setCid(doc.get(TitleDataDao.Properties.Cid.e));
-                titleData.setPid(doc.get(TitleDataDao.Properties.Pid.e));
+                titleData.setMid(Integer.parseInt(doc.get(TitleDataDao.Properties.Mid.columnName)));
+                titleData.setSrcText(doc.get(TitleDataDao.Properties.SrcText.columnName));
+                titleData.setChsText(doc.get(TitleDataDao.Properties.ChsText.columnName));
+                titleData.setPinYin(doc.get(TitleDataDao.Properties.PinYin.columnName));
+                titleData.setPinYinNoSpace(doc.get(TitleDataDao.Properties.PinYinNoSpace.columnName));
+                titleData.setPinYinNum(Integer.parseInt(doc.get(TitleDataDao.Properties.PinYinNum.columnName)));
+                titleData.setLetter(doc.get(TitleDataDao.Properties.Letter.columnName));
+                titleData.setTextType(doc.get(TitleDataDao.Properties.TextType.columnName));
+                titleData.setImg(doc.get(TitleDataDao.Properties.Img.columnName));
+                titleData.setCid(doc.get(TitleDataDao.Properties.Cid.columnName));
+                titleData.setPid(doc.get(TitleDataDao.Properties.Pid.columnName));
                 result.add(titleData);
             }
         } catch (Exception e)

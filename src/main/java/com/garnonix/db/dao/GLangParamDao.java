@@ -3,19 +3,18 @@ package com.garnonix.db.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c4.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.garnonix.db.datas.GLangParam;
-
-import e4.c_2;
-
-import w1.b_2;
 
 /**
  * Maps GLangParam to the GLANG_PARAM table. Cursor columns from offset are id, name and value, in
  * that order.
  */
-public final class GLangParamDao extends a_2 {
+public final class GLangParamDao extends AbstractDao {
     public static final String TABLENAME = "GLANG_PARAM";
 
     public static class Properties
@@ -27,7 +26,7 @@ public final class GLangParamDao extends a_2 {
         return true;
     }
 
-    public GLangParamDao(g4.a_2 config, b_2 session)
+    public GLangParamDao(DaoConfig config, AbstractDaoSession session)
     {
         super(config, session);
     }
@@ -48,17 +47,17 @@ public final class GLangParamDao extends a_2 {
     }
 
     @Override
-    public final void bindValues(c_2 statement, Object object)
+    public final void bindValues(DatabaseStatement statement, Object object)
     {
         GLangParam entity = (GLangParam) object;
         // Column positions here must match the SQLiteStatement overload above: 1 id, 2 name, 3
         // value.
-        statement.n();
+        statement.clearBindings();
         Long id = entity.id;
         if (id != null)
-            statement.i(1, id.longValue());
-        statement.g(2, entity.name);
-        statement.g(3, entity.value);
+            statement.bindLong(1, id.longValue());
+        statement.bindString(2, entity.name);
+        statement.bindString(3, entity.value);
     }
 
     @Override

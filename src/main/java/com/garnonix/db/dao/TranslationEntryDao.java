@@ -3,23 +3,28 @@ package com.garnonix.db.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import c4.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.garnonix.db.datas.TranslationEntry;
-
-import e4.c_2;
-
-import w1.b_2;
 
 /**
  * Maps TranslationEntry to the TRANSLATION_ENTRY table. Cursor columns from offset are id,
  * srcText, translationText, srcLang and dstLang.
  */
-public final class TranslationEntryDao extends a_2 {
+public final class TranslationEntryDao extends AbstractDao {
     public static final String TABLENAME = "TRANSLATION_ENTRY";
 
     public static class Properties
     {
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property SrcText = new Property(1, String.class, "srcText", false, "SRC_TEXT");
+        public static final Property TranslationText = new Property(2, String.class, "translationText", false, "TRANSLATION_TEXT");
+        public static final Property SrcLang = new Property(3, String.class, "srcLang", false, "SRC_LANG");
+        public static final Property DstLang = new Property(4, String.class, "dstLang", false, "DST_LANG");
     }
 
     @Override
@@ -27,7 +32,7 @@ public final class TranslationEntryDao extends a_2 {
         return true;
     }
 
-    public TranslationEntryDao(g4.a_2 config, b_2 session)
+    public TranslationEntryDao(DaoConfig config, AbstractDaoSession session)
     {
         super(config, session);
     }
@@ -51,19 +56,19 @@ public final class TranslationEntryDao extends a_2 {
     }
 
     @Override
-    public final void bindValues(c_2 statement, Object object)
+    public final void bindValues(DatabaseStatement statement, Object object)
     {
         TranslationEntry entry = (TranslationEntry) object;
         // Column positions here must match the SQLiteStatement overload above: 1 id, then 2 to 5
         // for the four text fields.
-        statement.n();
+        statement.clearBindings();
         Long id = entry.id;
         if (id != null)
-            statement.i(1, id.longValue());
-        statement.g(2, entry.srcText);
-        statement.g(3, entry.translationText);
-        statement.g(4, entry.srcLang);
-        statement.g(5, entry.dstLang);
+            statement.bindLong(1, id.longValue());
+        statement.bindString(2, entry.srcText);
+        statement.bindString(3, entry.translationText);
+        statement.bindString(4, entry.srcLang);
+        statement.bindString(5, entry.dstLang);
     }
 
     @Override
