@@ -98,6 +98,7 @@ public final class StubServer {
             s.createContext("/static/img/", ex -> send(ex, "image/png", Base64.getDecoder().decode(PNG)));
             s.createContext("/media/", ex -> send(ex, "video/mp4", "stand-in media".getBytes(StandardCharsets.UTF_8)));
             s.createContext("/translate", StubServer::translate);
+            s.createContext("/lucene/", new LuceneRoute(new File(DATA_DIR, "catalogue.json")));
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
             server = s;

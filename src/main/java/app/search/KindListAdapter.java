@@ -133,11 +133,12 @@ public final class KindListAdapter extends RecyclerView.Adapter<KindHolder> {
          */
         @Override
         public void onFocusChange(final View v, final boolean hasFocus) {
-            if (owner == null || owner.recyclerView == null) {
+            final KindHolder holder = owner == null || owner.recyclerView == null ? null
+                    : (KindHolder) owner.recyclerView.findContainingViewHolder(v);
+            if (holder == null) {
                 return;
             }
             final int position = owner.recyclerView.getChildAdapterPosition(v);
-            final KindHolder holder = (KindHolder) owner.recyclerView.getChildViewHolder(v);
             if (hasFocus && owner.itemListener != null) {
                 owner.itemListener.onItemSelected(position);
             }

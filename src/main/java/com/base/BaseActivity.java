@@ -1,6 +1,7 @@
 package com.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -23,6 +24,14 @@ public class BaseActivity extends VoiceActivity {
     @Override
     protected void attachBaseContext(final Context newBase) {
         super.attachBaseContext(LanguagePopup.wrap(newBase));
+    }
+
+    /**
+     * Fragments are not restored from a saved state: a recreated activity shows its own anew.
+     */
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(null);
     }
 
     public void changeFragment(BaseFragment fragment) {

@@ -29,14 +29,14 @@ public final class ObjectKey implements Key {
     }
 
     public final String toString() {
-        StringBuilder r0 = androidx.activity.b_2.r("ObjectKey{object=");
+        StringBuilder r0 = new StringBuilder("ObjectKey{object=");
         r0.append(this.value);
         r0.append('}');
         return r0.toString();
     }
 
     @Override
-    public final void updateDigest(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString(), so values that print alike give the same digest even when
         // equals differs.
         messageDigest.update(this.value.toString().getBytes(Key.CHARSET));

@@ -1,12 +1,15 @@
 package app.image.core;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 import java.security.MessageDigest;
 
 /**
  * Holds option values and, as a Key, feeds them into the disk cache digest.
  */
 public final class Options implements Key {
-    public final m1.b_2<Option<?>, Object> values = new m1.b_2<>();
+    public final ArrayMap<Option<?>, Object> values = new ArrayMap<>();
 
     @SuppressWarnings("unchecked")
     private static <T> void updateDiskCacheKey(
@@ -30,14 +33,14 @@ public final class Options implements Key {
     }
 
     public void putAll(Options other) {
-        values.i(other.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        for (int i = 0; i < values.d; i++) {
-            Option<?> key = values.h(i);
-            Object value = values.l(i);
+        for (int i = 0; i < values.size(); i++) {
+            Option<?> key = values.keyAt(i);
+            Object value = values.valueAt(i);
             updateDiskCacheKey(key, value, messageDigest);
         }
     }

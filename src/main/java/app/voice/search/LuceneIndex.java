@@ -6,15 +6,15 @@ import com.voiceprj.datas.ConfItem;
 import com.voiceprj.db.datas.TitleData;
 import com.voiceprj.db.gens.TitleDataDao;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;

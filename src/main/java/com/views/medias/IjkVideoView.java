@@ -53,8 +53,6 @@ public final class IjkVideoView extends FrameLayout {
         renderView.setAspectRatio(aspectRatio);
         renderView.getHolder().addCallback(playerListener);
         addView(renderView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setFocusable(true);
-        setFocusableInTouchMode(true);
     }
 
     public final void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) {
@@ -169,7 +167,9 @@ public final class IjkVideoView extends FrameLayout {
         public final boolean onError(IMediaPlayer mp, int what, int extra) {
             MLog.e(TAG, String.format("onError %d %d", what, extra));
             owner.inPlayback = false;
-            return owner.onErrorListener != null && owner.onErrorListener.onError(mp, what, extra);
+            if (owner.onErrorListener != null) owner.onErrorListener.onError(mp, what, extra);
+            // handled here, so the player does not go on to completion
+            return true;
         }
 
         @Override

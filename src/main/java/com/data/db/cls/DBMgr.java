@@ -91,8 +91,6 @@ public final class DBMgr extends SQLiteOpenHelper {
         }
     }
 
-    // ---- kinds ----
-
     public ContentValues kindValues(final VODKind kind) {
         final ContentValues cv = new ContentValues();
         cv.put("PID", kind.getPid());
@@ -166,8 +164,6 @@ public final class DBMgr extends SQLiteOpenHelper {
     // clear*Cache methods have nothing to drop.
     public void clearVodKindCache() {
     }
-
-    // ---- movies of the current kind, favourites, history ----
 
     public ContentValues movieValues(final VODMovie movie) {
         final ContentValues cv = new ContentValues();
@@ -285,8 +281,6 @@ public final class DBMgr extends SQLiteOpenHelper {
         return stored;
     }
 
-    // ---- the current detail and its play urls ----
-
     public void insertVodMovieDetail(final VODMovieDetail detail) {
         final ContentValues cv = new ContentValues();
         cv.put("TITLE", detail.getTitle());
@@ -380,8 +374,6 @@ public final class DBMgr extends SQLiteOpenHelper {
     public void clearVodMovieUrlsCache() {
     }
 
-    // ---- played progress, kept per movie and url index ----
-
     public void insertPlayedMovieUrl(final VODMovieUrl url) {
         final ContentValues cv = new ContentValues();
         cv.put("MID", url.getMid());
@@ -411,8 +403,6 @@ public final class DBMgr extends SQLiteOpenHelper {
             c.close();
         }
     }
-
-    // ---- source name -> English name ----
 
     /**
      * A row per source name; a later row for the same name replaces the earlier one.

@@ -4,11 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.AbstractDaoSession;
-import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.garnonix.db.datas.GLangParam;
+
+import org.greenrobot.greendao.database.DatabaseStatement;
+
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * Maps GLangParam to the GLANG_PARAM table. Cursor columns from offset are id, name and value, in
