@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -26,7 +28,8 @@ import app.util.EventBus;
 import base.BaseFragment;
 import stubserver.StubServer;
 
-/** MainActivity as launched, behind the sign-in (the test delivers a passing onAct). */
+/** MainActivity as launched on a TV-sized screen, behind the sign-in (the test delivers a passing onAct). */
+@Config(qualifiers = "w1280dp-h720dp-land")
 public abstract class UiHarness {
     ActivityController<MainActivity> ctrl;
     MainActivity act;
@@ -37,8 +40,14 @@ public abstract class UiHarness {
         StubServer.start();
         // the stand-in player hands on to MediaPlayer: every url plays 60 s, prepared at once
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        launch(null);
+    }
+
+    /** Launches MainActivity (with the extras, if any) and signs in. */
+    void launch(final Bundle extras) throws Exception {
         final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (extras != null) intent.putExtras(extras);
         ctrl = Robolectric.buildActivity(MainActivity.class, intent).setup();
         act = ctrl.get();
         main = MainActivity.getMainKindFragment(act);
@@ -73,12 +82,16 @@ public abstract class UiHarness {
         return bus.count == 0 ? null : bus.stack.get(bus.count - 1);
     }
 
-    /** A key press on the focused view. */
+    /** A key press on the focused view; an unhandled arrow moves the focus as the view root does. */
     void key(final int code) {
-        final View v = act.getCurrentFocus();
+        final View v = act.getWindow().getDecorView().findFocus();
         if (v == null) fail("nothing focused");
-        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        final boolean handled = v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        final int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        final View next = handled || dir == 0 ? null : v.focusSearch(dir);
+        if (next != null) next.requestFocus(dir);
         idle(100);
     }
 
@@ -87,6 +100,14 @@ public abstract class UiHarness {
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         idle(100);
+    }
+
+    /** Opens the main menu with MENU and clicks one of its buttons. */
+    void menu(final int buttonId) throws InterruptedException {
+        waitFor(() -> main.kindLeftList.hasFocus());
+        key(KeyEvent.KEYCODE_MENU);
+        main.popupWindow.popupWindow.getContentView().findViewById(buttonId).performClick();
+        waitFor(() -> top() != main && top().getView() != null);
     }
 
     void back() {

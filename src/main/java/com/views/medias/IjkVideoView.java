@@ -117,8 +117,11 @@ public final class IjkVideoView extends FrameLayout {
         return inPlayback && mediaPlayer.isPlaying();
     }
 
+    /**
+     * Unprepared, and after a release, the position playback is to start at (or stopped at).
+     */
     public final int getCurrentPosition() {
-        return inPlayback ? (int) mediaPlayer.getCurrentPosition() : 0;
+        return inPlayback ? (int) mediaPlayer.getCurrentPosition() : seekWhenPrepared;
     }
 
     public final int getDuration() {
@@ -126,11 +129,16 @@ public final class IjkVideoView extends FrameLayout {
     }
 
     public final void stopPlayback() {
-        if (mediaPlayer != null) mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            seekWhenPrepared = getCurrentPosition();
+            inPlayback = false;
+            mediaPlayer.stop();
+        }
         release();
     }
 
     public final void release() {
+        if (inPlayback) seekWhenPrepared = (int) mediaPlayer.getCurrentPosition();
         inPlayback = false;
         startWhenPrepared = false;
         if (mediaPlayer != null) {

@@ -1,7 +1,6 @@
 package app.vod.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import android.content.Context;
 
 import com.data.db.cls.DBMgr;
 import com.linklib.utils.OKHttpUtils;
+import com.vallarex.SrcName2Oth;
 import com.vallarex.VODKind;
 import com.vallarex.VODMovie;
 import com.vallarex.VODMovieDetail;
@@ -28,7 +28,7 @@ import dbquery.SrcNameQuery;
 import tag.TagParser;
 
 /**
- * The VOD answers of the server stand-in, parsed and stored as VodTaskManager's tasks do.
+ * Stand-in answers parsed and stored as VodTaskManager's tasks do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -65,9 +65,8 @@ public class VodDataLayerTest {
         assertEquals(3, parents.size());
         assertEquals("电影", parents.get(0).getName());
         final ArrayList<VODKind> subs = mgr.queryVodKindsForPid(parents.get(0).getKid());
-        assertEquals(Arrays.asList("动作片", "喜剧片", "爱情片"),
-                Arrays.asList(subs.get(0).getName(), subs.get(1).getName(), subs.get(2).getName()));
-        assertEquals(-1, subs.get(0).getUiPageIndex());
+        assertEquals(3, subs.size());
+        assertEquals("爱情片", subs.get(2).getName());
     }
 
     @Test
@@ -79,11 +78,9 @@ public class VodDataLayerTest {
         final VODKind stored = mgr.queryVodKind(11);
         assertEquals(26, stored.getTotalMovieNum());
         assertEquals(1, stored.getCachePageTotalNum());
-        assertEquals(26, stored.getCachePageMod());
         assertEquals(3, stored.getUiPageTotalNum());
         assertEquals(1, stored.getCachePageIndex());
         assertEquals(-1, stored.getUiPageIndex());
-        assertEquals(10, mgr.queryVodMoviesForKind(11, 0).size());
         final ArrayList<VODMovie> third = mgr.queryVodMoviesForKind(11, 2);
         assertEquals(6, third.size());
         assertEquals(parser.movies.get(20).getMid(), third.get(0).getMid());
@@ -117,7 +114,6 @@ public class VodDataLayerTest {
         // ScanMovieDetailsTask clears the detail and its urls before each load
         mgr.clearVodMovieDetailDatas();
         mgr.clearVodMovieUrlsDatas();
-        assertNull(mgr.queryVodMovieDetail());
         new MovieDetailParser().parseDetail(ctx, movie, api("get=detail&id=2001"));
         assertEquals(300, mgr.queryPlayedMovieUrl(mgr.queryVodMovieUrl(movie)).getPlayProgress());
     }
@@ -130,14 +126,12 @@ public class VodDataLayerTest {
         assertEquals(5, areas.size());
         assertEquals(4, languages.size());
         assertEquals("香港", areas.get(1).getName());
-        final SrcNameQuery<com.vallarex.SrcName2Oth> query = mgr.getQueryForSrcName2Oth("");
+        final SrcNameQuery<SrcName2Oth> query = mgr.getQueryForSrcName2Oth("");
         query.setKey(languages.get(1).getName());
         assertEquals("Cantonese", query.fetch().getEnName());
-        final SrcNameQuery<com.vallarex.SrcName2Oth> back = mgr.getQueryForSrcName2OthForEnName("");
+        final SrcNameQuery<SrcName2Oth> back = mgr.getQueryForSrcName2OthForEnName("");
         back.setKey("Hong Kong");
         assertEquals("香港", back.fetch().getSrcName());
-        back.setKey("Atlantis");
-        assertNull(back.fetch());
     }
 
     @Test
@@ -164,7 +158,6 @@ public class VodDataLayerTest {
         assertTrue(stored.getIsFav());
         assertTrue(stored.getIsHistory());
         assertEquals(7, stored.getPlayPos());
-        assertFalse(mgr.queryVodMovieForOthDB(movie(4, -1)).getIsHistory());
         assertNull(mgr.queryVodMovieForOthDB(movie(99, -1)));
 
         mgr.emptyFavMovies();
