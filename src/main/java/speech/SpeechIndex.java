@@ -103,8 +103,8 @@ public final class SpeechIndex {
      * Scores what the query finds in the category's index, stores the scored rows for the request
      * and returns the best score (0 when none).
      */
-    public final float saveMatches(final VoiceCategory type, final Query query, final SearchTextObj obj,
-                                   final boolean byLetter, final String timestamp) {
+    private float saveMatches(final VoiceCategory type, final Query query, final SearchTextObj obj,
+                              final boolean byLetter, final String timestamp) {
         final List<TitleData> rows = new ArrayList<>();
         float best = 0;
         for (TitleData data : indexes.get(type.name()).searchTitles(query)) {

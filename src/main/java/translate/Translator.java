@@ -12,6 +12,7 @@ import com.linklib.utils.MLog;
 import com.linklib.utils.OKHttpUtils;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import app.util.RegionChecker;
@@ -37,34 +38,46 @@ public final class Translator {
 
     /**
      * Splits text on sep and maps each non-empty part to its translation: the cached one, else the
-     * translation service's answer, which is then cached. A part the service does not answer is
+     * translation service's. The parts not cached go to the service in one request, joined by sep,
+     * and each part of its answer (split on sep) is cached. A part the service does not answer is
      * left out, so the caller keeps its original text.
      */
     public ArrayMap<String, String> translate(final String text, final String sep, final TranslateListener listener) {
         final String tl = RegionChecker.getLocale().getLanguage();
         final TranslationEntryDao dao = DBMgr.Ins().getTranslationEntryDao();
         final ArrayMap<String, String> result = new ArrayMap<>();
+        final ArrayList<String> rest = new ArrayList<>();
         for (final String src : text.split(Pattern.quote(sep))) {
-            if (TextUtils.isEmpty(src) || result.containsKey(src)) {
+            if (TextUtils.isEmpty(src) || result.containsKey(src) || rest.contains(src)) {
                 continue;
             }
             final TranslationEntry entry = (TranslationEntry) dao.queryBuilder().where(TranslationEntryDao.Properties.SrcText.eq(src),
                     TranslationEntryDao.Properties.DstLang.eq(tl)).limit(1).unique();
             if (entry != null) {
                 result.put(src, entry.translationText);
-                continue;
+            } else {
+                rest.add(src);
             }
-            try {
-                final String rVal = OKHttpUtils.getIns().getUrlStr(String.format("http://translate.example/translate?tl=%s&q=%s",
-                        tl, URLEncoder.encode(src, "UTF-8")));
-                final String dst = JsonHelper.getString(JsonParser.parseString(rVal).getAsJsonObject(), "text");
-                if (!TextUtils.isEmpty(dst)) {
-                    dao.insert(new TranslationEntry(null, src, dst, "zh", tl));
-                    result.put(src, dst);
+        }
+        if (rest.isEmpty()) {
+            return result;
+        }
+        try {
+            final String rVal = OKHttpUtils.getIns().getUrlStr(String.format("http://translate.example/translate?tl=%s&q=%s",
+                    tl, URLEncoder.encode(TextUtils.join(sep, rest), "UTF-8")));
+            final String[] dsts = JsonHelper.getString(JsonParser.parseString(rVal).getAsJsonObject(), "text")
+                    .split(Pattern.quote(sep), -1);
+            // Answer parts pair with the parts asked only when as many came back.
+            if (dsts.length == rest.size()) {
+                for (int i = 0; i < dsts.length; i++) {
+                    if (!TextUtils.isEmpty(dsts[i])) {
+                        dao.insert(new TranslationEntry(null, rest.get(i), dsts[i], "zh", tl));
+                        result.put(rest.get(i), dsts[i]);
+                    }
                 }
-            } catch (Exception e) {
-                MLog.e("Translator", "translate " + e);
             }
+        } catch (Exception e) {
+            MLog.e("Translator", "translate " + e);
         }
         return result;
     }

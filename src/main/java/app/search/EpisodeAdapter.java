@@ -39,11 +39,6 @@ public final class EpisodeAdapter extends ItemListAdapter {
         listenTo(vh.itemView);
     }
 
-    @Override
-    public final void onItemFocused(int position) {
-        selectedHolder = (EpisodeHolder) recyclerView.findViewHolderForAdapterPosition(position);
-    }
-
     public final void clearChecked() {
         if (checkedHolder != null) {
             checkedHolder.setChecked(this, false);

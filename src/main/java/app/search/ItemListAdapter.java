@@ -64,12 +64,6 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Called when the item gained the focus, before the listeners hear of it.
-     */
-    public void onItemFocused(int position) {
-    }
-
-    /**
      * Focuses the item, after scrolling to it if it is not laid out yet.
      */
     public final void focusItem(final int position) {
@@ -112,7 +106,6 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         public final void onFocusChange(View v, boolean hasFocus) {
             if (owner == null || owner.recyclerView == null || !hasFocus) return;
             int position = owner.recyclerView.getChildAdapterPosition(v);
-            owner.onItemFocused(position);
             for (int i = 0; i < owner.listenerCount; i++) {
                 ((ItemEventListener) owner.listeners.get(i)).onItemSelected(position);
             }

@@ -42,11 +42,6 @@ public final class PageAdapter extends ItemListAdapter {
         listenTo(vh.itemView);
     }
 
-    @Override
-    public final void onItemFocused(int position) {
-        selectedHolder = (PageHolder) recyclerView.findViewHolderForAdapterPosition(position);
-    }
-
     public final void setSelectedPos(int position) {
         selectedPos = position;
     }

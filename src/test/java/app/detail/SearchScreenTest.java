@@ -42,8 +42,8 @@ public class SearchScreenTest extends UiHarness {
         s.pinyinButton.performClick();
         s.fullKeyButton.performClick();
         assertTrue(s.inputText.getText().toString().startsWith(act.getString(R.string.hot_search)));
-        assertTrue(s.pinyinButton.showState);
-        assertTrue(s.fullKeyButton.showState);
+        assertTrue(s.pinyinButton.isSelected());
+        assertTrue(s.fullKeyButton.isSelected());
         assertEquals(38, s.keyAdapter.itemCount);
         final String first = s.pageText.getText().toString();
         s.movieItemListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -90,7 +90,7 @@ public class SearchScreenTest extends UiHarness {
         assertEquals(1, s.inputType);
         assertEquals(1, s.keyType);
         assertEquals(1, AppAdapter.getInstance().getInt(act.getString(R.string.type_input_key)));
-        assertTrue(s.zhuyinButton.showState);
+        assertTrue(s.zhuyinButton.isSelected());
         press(s, 3);
         keyOn(s.t9Window.rootView, KeyEvent.KEYCODE_DPAD_UP);
         results(s, "ㄒ", 4);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.vellanex.MainActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,9 +33,9 @@ import stubserver.StubServer;
 /** MainActivity as launched on a TV-sized screen, behind the sign-in (the test delivers a passing onAct). */
 @Config(qualifiers = "w1280dp-h720dp-land")
 public abstract class UiHarness {
-    ActivityController<MainActivity> ctrl;
-    MainActivity act;
-    VodMainFragment main;
+    protected ActivityController<MainActivity> ctrl;
+    protected MainActivity act;
+    protected VodMainFragment main;
 
     @Before
     public void launch() throws Exception {
@@ -45,26 +47,36 @@ public abstract class UiHarness {
 
     /** Launches MainActivity (with the extras, if any) and signs in. */
     void launch(final Bundle extras) throws Exception {
+        start(extras);
+        signIn();
+    }
+
+    /** Launches MainActivity through its launcher intent, with the extras if any. */
+    protected void start(final Bundle extras) {
         final Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (extras != null) intent.putExtras(extras);
         ctrl = Robolectric.buildActivity(MainActivity.class, intent).setup();
         act = ctrl.get();
         main = MainActivity.getMainKindFragment(act);
+    }
+
+    /** Waits for the refused sign-in, then delivers a passing one and waits for the first grid page. */
+    protected void signIn() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginMsgDialog);
         ShadowDialog.getLatestDialog().dismiss();
         MainActivity.getActListener(act).onAct(true, "");
-        waitFor(() -> main.movieAdapter.itemCount > 0);
+        waitFor(() -> main.movieAdapter.itemCount > 0 && main.pageText.getText().length() > 0);
     }
 
     /** Not destroyed: MainActivity.onExDestroy ends the process. */
     @After
     public void stop() {
         ctrl.pause().stop();
-        EventBus.getInstance().clearStack(act);
+        EventBus.getInstance().clearStack(ctrl.get());
     }
 
-    static void waitFor(final BooleanSupplier cond) throws InterruptedException {
+    protected static void waitFor(final BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean()) return;
@@ -83,7 +95,7 @@ public abstract class UiHarness {
     }
 
     /** A key press on the focused view; an unhandled arrow moves the focus as the view root does. */
-    void key(final int code) {
+    protected void key(final int code) {
         final View v = act.getWindow().getDecorView().findFocus();
         if (v == null) fail("nothing focused");
         final boolean handled = v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -95,8 +107,14 @@ public abstract class UiHarness {
         idle(100);
     }
 
+    /** The text of the latest toast, or null. */
+    protected static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     /** A key press sent straight to a view's listeners. */
-    static void keyOn(final View v, final int code) {
+    protected static void keyOn(final View v, final int code) {
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         idle(100);
@@ -110,7 +128,7 @@ public abstract class UiHarness {
         waitFor(() -> top() != main && top().getView() != null);
     }
 
-    void back() {
+    protected void back() {
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(200);

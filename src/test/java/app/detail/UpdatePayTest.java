@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -87,8 +86,7 @@ public class UpdatePayTest extends UiHarness {
         });
         try {
             pay(first, "1234567890");
-            waitFor(() -> ShadowToast.getLatestToast() != null && act.getString(R.string.pay_success)
-                    .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+            waitFor(() -> act.getString(R.string.pay_success).equals(toast()));
             waitFor(() -> asked.stream().anyMatch(q -> q.contains("get=login")));
             assertTrue(asked.stream().anyMatch(q -> q.contains("get=pay") && q.contains("card=1234567890")));
         } finally {

@@ -1,59 +1,35 @@
 package com.vellanex;
 
-import static com.vellanex.MainScreenTest.signIn;
-import static com.vellanex.MainScreenTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.qtv.vod.R;
 import com.vallarex.VODKind;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
 
-import app.detail.VodMainFragment;
+import app.detail.UiHarness;
 import app.ui.popup.FilterPanel;
 import app.util.EventBus;
 import app.util.RegionChecker;
-import stubserver.StubServer;
 
 /** Filter panel and language choice from the main menu, behind the sign-in (issue 8 jobs 2-3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
-public class FilterLanguageTest {
-    ActivityController<MainActivity> ctrl;
-    MainActivity act;
-    VodMainFragment main;
+public class FilterLanguageTest extends UiHarness {
 
     @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        ctrl = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        act = ctrl.get();
-        main = MainActivity.getMainKindFragment(act);
-        signIn(act, main);
+    public void showMenu() {
         main.showPopup();
-    }
-
-    @After
-    public void tearDown() {
-        ctrl.pause().stop();
-        EventBus.getInstance().clearStack(ctrl.get());
     }
 
     static int indexOf(final List<VODKind> kinds, final String name) {

@@ -1,10 +1,7 @@
 package com.vellanex;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -12,77 +9,28 @@ import android.widget.TextView;
 
 import com.qtv.vod.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.detail.FavHistoryFragment;
-import app.detail.VodMainFragment;
+import app.detail.UiHarness;
 import app.ui.popup.LoginMsgDialog;
 import app.util.EventBus;
 import stubserver.StubServer;
 
 /** The main screen through MainActivity as the app launches it (issue 6). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
-public class MainScreenTest {
-    ActivityController<MainActivity> ctrl;
-    MainActivity act;
-    VodMainFragment main;
+public class MainScreenTest extends UiHarness {
 
+    /** Launches without signing in: the launch test sees the refusal, the others sign in themselves. */
     @Before
-    public void setUp() {
+    @Override
+    public void launch() {
         StubServer.start();
-        final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        ctrl = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        act = ctrl.get();
-        main = MainActivity.getMainKindFragment(act);
-    }
-
-    /** Stops without destroying: MainActivity.onExDestroy ends the process. */
-    @After
-    public void tearDown() {
-        ctrl.pause().stop();
-        EventBus.getInstance().clearStack(ctrl.get());
-    }
-
-    static void waitFor(final BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    /** Signs in (as the test's stand-in for a passing sign-in) and waits for the first grid page. */
-    static void signIn(final MainActivity act, final VodMainFragment main) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginMsgDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-        MainActivity.getActListener(act).onAct(true, "");
-        waitFor(() -> main.movieAdapter.itemCount > 0 && main.pageText.getText().length() > 0);
-    }
-
-    void key(final int code) throws InterruptedException {
-        final View focused = act.getWindow().getDecorView().findFocus();
-        assertNotNull("nothing focused", focused);
-        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        start(null);
     }
 
     boolean focusIn(final View region) {
@@ -107,7 +55,7 @@ public class MainScreenTest {
 
     @Test
     public void signedInShowsKindsAndMoviesAndSubKindReloads() throws Exception {
-        signIn(act, main);
+        signIn();
         assertEquals(3, main.kindLeftAdapter.itemCount);
         assertEquals(1, main.kindLeftAdapter.kinds.get(0).getKid());
         assertEquals(3, main.kindRightAdapter.itemCount);
@@ -123,7 +71,7 @@ public class MainScreenTest {
 
     @Test
     public void dpadMovesBetweenListsGridPagesAndVoiceButton() throws Exception {
-        signIn(act, main);
+        signIn();
         waitFor(() -> focusIn(main.kindLeftList));
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(focusIn(main.kindRightList));
@@ -135,11 +83,12 @@ public class MainScreenTest {
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 2);
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 3);
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 3);
-        waitFor(() -> act.getString(R.string.last_page_tips).equals(tip()));
+        waitFor(() -> act.getString(R.string.last_page_tips).equals(toast()));
         move(0, KeyEvent.KEYCODE_DPAD_UP, 2);
         move(0, KeyEvent.KEYCODE_DPAD_UP, 1);
         main.movieAdapter.focusItem(0);
-        key(KeyEvent.KEYCODE_DPAD_UP);
+        // to the item alone, without the view root's focus search after it: the state its key handler leaves
+        keyOn(act.getWindow().getDecorView().findFocus(), KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(main.voiceButton.isFocusable());
         assertFalse(main.contentList.isFocusable());
         assertNull(main.movieAdapter.focusedHolder);
@@ -152,14 +101,9 @@ public class MainScreenTest {
         waitFor(() -> main.pageText.getText().toString().equals(act.getString(R.string.main_page_fmt, page, 3)));
     }
 
-    static String tip() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void menuKeyAndTipsClickOpenTheMenu() throws Exception {
-        signIn(act, main);
+        signIn();
         waitFor(() -> focusIn(main.kindLeftList));
         key(KeyEvent.KEYCODE_MENU);
         assertTrue(main.popupWindow.popupWindow.isShowing());
@@ -181,11 +125,5 @@ public class MainScreenTest {
         assertFalse(act.isFinishing());
         back();
         assertTrue(act.isFinishing());
-    }
-
-    void back() throws InterruptedException {
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> true);
     }
 }

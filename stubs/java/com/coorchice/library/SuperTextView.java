@@ -10,14 +10,11 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class SuperTextView extends TextView {
-    public boolean showState;
-
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public SuperTextView setShowState(boolean showState) {
-        this.showState = showState;
         setSelected(showState);
         return this;
     }
