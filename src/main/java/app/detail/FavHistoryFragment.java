@@ -104,7 +104,7 @@ public class FavHistoryFragment extends BaseFragment {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // The right list always holds one item after onCreateView, so this check only
                 // fails before the view is built.
-                if (fragment.emptyAdapter.count > 0) {
+                if (fragment.emptyAdapter.itemCount > 0) {
                     KindHolder holder = (KindHolder) fragment.kindAdapter.recyclerView.findViewHolderForAdapterPosition(
                             fragment.kindAdapter.selectedIndex);
                     if (null != holder) {
@@ -514,7 +514,7 @@ public class FavHistoryFragment extends BaseFragment {
             emptyAdapter = new TextListAdapter(getContext(), kindRightList);
             kindRightList.setAdapter(emptyAdapter);
             emptyAdapter.addRvItemListener(emptyListener);
-            // The right list always holds exactly one text item, which makes emptyAdapter.count 1.
+            // The right list always holds exactly one text item, which makes emptyAdapter.itemCount 1.
             List<String> empty = new ArrayList();
             empty.add(getString(R.string.empty_datas));
             List<String> oldItems = emptyAdapter.items;
@@ -523,7 +523,7 @@ public class FavHistoryFragment extends BaseFragment {
                 emptyAdapter.items = null;
             }
             emptyAdapter.items = empty;
-            emptyAdapter.count = empty.size();
+            emptyAdapter.itemCount = empty.size();
             emptyAdapter.notifyDataSetChanged();
             emptyAdapter.recyclerView.post(new TextListUpdateTask(emptyAdapter));
         }

@@ -512,12 +512,12 @@ public class VodMainFragment extends BaseFragment {
                         filterPanel.areaAdapter.setData(areas);
                         filterPanel.languageAdapter.setData(languages);
                         YearFilter yearFilter = filterPanel.yearAdapter;
-                        yearFilter.itemListener = filterPanel.yearListener;
+                        yearFilter.addRvItemListener(filterPanel.yearListener);
                         yearFilter.currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         // The year list has 41 entries counted from the current calendar year,
                         // with the first entry selected.
                         yearFilter.itemCount = 41;
-                        yearFilter.selectedPosition = 0;
+                        yearFilter.selectedIndex = 0;
                         yearFilter.notifyDataSetChanged();
                         // Views are refreshed only while the panel is on screen.
                         if (filterPanel.popupWindow.isShowing()) {

@@ -37,7 +37,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public int getItemCount() {
         return itemCount;
     }
 
@@ -64,27 +64,40 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Focuses the item, after scrolling to it if it is not laid out yet.
+     * Focuses the item once its caller has returned (by then a parent that blocked its descendants
+     * lets them take the focus again), after scrolling to it if it is not laid out yet.
      */
     public final void focusItem(final int position) {
-        if (position < 0 || position >= itemCount) return;
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            recyclerView.scrollToPosition(position);
-            recyclerView.post(new Runnable() {
-                @Override
-                public final void run() {
-                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-                    if (holder != null) RegionChecker.setViewFocus(holder.itemView, true, true);
-                }
-            });
-            return;
-        }
-        RegionChecker.setViewFocus(holder.itemView, true, true);
+        final RecyclerView list = recyclerView;
+        if (position < 0 || position >= getItemCount()) return;
+        if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
+        list.post(new Runnable() {
+            @Override
+            public final void run() {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+                if (holder != null) RegionChecker.setViewFocus(holder.itemView, true, true);
+            }
+        });
     }
 
     /**
-     * Hands clicks, focus gained and key downs of the items on to the listeners.
+     * An item gained or lost the focus; one that gained it goes to the listeners as selected.
+     */
+    public void onItemFocus(View v, boolean hasFocus) {
+        if (!hasFocus) return;
+        int position = recyclerView.getChildAdapterPosition(v);
+        for (int i = 0; i < listenerCount; i++) {
+            ((ItemEventListener) listeners.get(i)).onItemSelected(position);
+        }
+    }
+
+    public void release() {
+        if (listeners != null) listeners.clear();
+        listenerCount = 0;
+    }
+
+    /**
+     * Hands clicks, focus changes and key downs of the items on to the adapter and its listeners.
      */
     public static final class ItemListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
         public ItemListAdapter owner;
@@ -104,11 +117,8 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
 
         @Override
         public final void onFocusChange(View v, boolean hasFocus) {
-            if (owner == null || owner.recyclerView == null || !hasFocus) return;
-            int position = owner.recyclerView.getChildAdapterPosition(v);
-            for (int i = 0; i < owner.listenerCount; i++) {
-                ((ItemEventListener) owner.listeners.get(i)).onItemSelected(position);
-            }
+            if (owner == null || owner.recyclerView == null) return;
+            owner.onItemFocus(v, hasFocus);
         }
 
         @Override

@@ -2,8 +2,6 @@ package app.search;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,50 +12,41 @@ import com.vallarex.VODKind;
 
 import java.util.List;
 
-import app.listener.ItemEventListener;
-
 /**
- * A list of VODKind names. Focus, key and click events of its rows go to the one itemListener;
- * the row at selectedIndex keeps selectedColor while another row or list has the focus.
+ * A list of VODKind names. The focused row is white; only the row at selectedIndex keeps
+ * selectedColor while another row or list has the focus.
  */
-public final class KindListAdapter extends RecyclerView.Adapter<KindHolder> {
+public class KindListAdapter extends ItemListAdapter {
     public List<VODKind> kinds;
-    public int itemCount;
     public int selectedIndex;
     public int selectedColor = Color.parseColor("#1478fb");
     public int normalColor = Color.parseColor("#999999");
-    public RecyclerView recyclerView;
     public Context context;
-    public ItemEventListener itemListener;
-    public RowListener rowListener;
 
     public KindListAdapter(final Context context, final RecyclerView recyclerView) {
+        super(context);
         this.context = context;
         this.recyclerView = recyclerView;
-        rowListener = new RowListener(this);
     }
 
     @Override
-    public KindHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        return new KindHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kind, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return new KindHolder(inflater.inflate(R.layout.item_kind, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final KindHolder holder, final int position) {
-        holder.nameView.setText(kinds.get(position).getName());
-        holder.nameView.setTextColor(position == selectedIndex ? selectedColor : normalColor);
-        holder.itemView.setOnClickListener(rowListener);
-        holder.itemView.setOnFocusChangeListener(rowListener);
-        holder.itemView.setOnKeyListener(rowListener);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final KindHolder kindHolder = (KindHolder) holder;
+        kindHolder.nameView.setText(nameAt(position));
+        kindHolder.nameView.setTextColor(position == selectedIndex ? selectedColor : normalColor);
+        listenTo(kindHolder.itemView);
     }
 
-    @Override
-    public int getItemCount() {
-        return itemCount;
-    }
-
-    public void addRvItemListener(final ItemEventListener listener) {
-        itemListener = listener;
+    /**
+     * The text of a row: the kind's name.
+     */
+    public String nameAt(final int position) {
+        return kinds.get(position).getName();
     }
 
     public void setData(final List<VODKind> datas) {
@@ -71,28 +60,40 @@ public final class KindListAdapter extends RecyclerView.Adapter<KindHolder> {
     }
 
     /**
-     * Out-of-range positions are ignored; a row not laid out yet is scrolled to and focused after
-     * the scroll.
+     * Selects the row; the row selected before and this one are recoloured.
      */
-    public void focusItem(final int position) {
-        if (position < 0 || position >= itemCount) {
-            return;
-        }
-        final KindHolder holder = (KindHolder) recyclerView.findViewHolderForAdapterPosition(position);
+    public void select(final int position) {
+        final int previous = selectedIndex;
+        selectedIndex = position;
+        recolour(previous);
+        recolour(position);
+    }
+
+    /**
+     * Colours a laid-out row: white while focused, else selectedColor at selectedIndex, else
+     * normalColor.
+     */
+    public void recolour(final int position) {
+        final KindHolder holder = recyclerView == null ? null
+                : (KindHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
-            holder.setChecked(true);
-            return;
+            holder.nameView.setTextColor(holder.itemView.hasFocus() ? Color.WHITE
+                    : position == selectedIndex ? selectedColor : normalColor);
         }
-        recyclerView.scrollToPosition(position);
-        recyclerView.post(new Runnable() {
-            @Override
-            public void run() {
-                final KindHolder h = (KindHolder) recyclerView.findViewHolderForAdapterPosition(position);
-                if (h != null) {
-                    h.setChecked(true);
-                }
-            }
-        });
+    }
+
+    /**
+     * The listeners decide whether the focused row becomes the selected one; a row no longer
+     * selected loses selectedColor.
+     */
+    @Override
+    public void onItemFocus(final View v, final boolean hasFocus) {
+        final int previous = selectedIndex;
+        super.onItemFocus(v, hasFocus);
+        if (previous != selectedIndex) {
+            recolour(previous);
+        }
+        recolour(recyclerView.getChildAdapterPosition(v));
     }
 
     /**
@@ -106,55 +107,10 @@ public final class KindListAdapter extends RecyclerView.Adapter<KindHolder> {
         }
     }
 
+    @Override
     public void release() {
-        rowListener.owner = null;
-        itemListener = null;
+        super.release();
         kinds = null;
         itemCount = 0;
-    }
-
-    public static final class RowListener implements View.OnClickListener, View.OnFocusChangeListener,
-            View.OnKeyListener {
-        public KindListAdapter owner;
-
-        public RowListener(final KindListAdapter owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void onClick(final View v) {
-            if (owner != null && owner.itemListener != null) {
-                owner.itemListener.onItemClick(v, owner.recyclerView.getChildAdapterPosition(v));
-            }
-        }
-
-        /**
-         * The focused row is white; gaining the focus selects it (the listener decides).
-         */
-        @Override
-        public void onFocusChange(final View v, final boolean hasFocus) {
-            final KindHolder holder = owner == null || owner.recyclerView == null ? null
-                    : (KindHolder) owner.recyclerView.findContainingViewHolder(v);
-            if (holder == null) {
-                return;
-            }
-            final int position = owner.recyclerView.getChildAdapterPosition(v);
-            if (hasFocus && owner.itemListener != null) {
-                owner.itemListener.onItemSelected(position);
-            }
-            holder.nameView.setTextColor(hasFocus ? Color.WHITE
-                    : position == owner.selectedIndex ? owner.selectedColor : owner.normalColor);
-        }
-
-        /**
-         * Key-down (and repeats) go to the listener; false keeps the default focus move.
-         */
-        @Override
-        public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_UP && owner != null && owner.itemListener != null) {
-                owner.itemListener.onItemKey(owner.recyclerView.getChildAdapterPosition(v), keyCode);
-            }
-            return false;
-        }
     }
 }

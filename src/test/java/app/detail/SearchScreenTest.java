@@ -2,7 +2,10 @@ package app.detail;
 
 import static org.junit.Assert.*;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.linklib.utils.AppAdapter;
 import com.qtv.vod.R;
@@ -36,14 +39,23 @@ public class SearchScreenTest extends UiHarness {
                 && !s.resultHandler.hasMessages(5));
     }
 
+    /** The colour a view's background shows in its current state. */
+    static ColorStateList shown(final View v) {
+        return ((GradientDrawable) v.getBackground().getCurrent()).getColor();
+    }
+
     @Test
     public void typedInitialsFilterDelEmptyPagingAndDetail() throws Exception {
         final SearchFragment s = open();
         s.pinyinButton.performClick();
         s.fullKeyButton.performClick();
         assertTrue(s.inputText.getText().toString().startsWith(act.getString(R.string.hot_search)));
-        assertTrue(s.pinyinButton.isSelected());
+        // the chosen input and keyboard show it: neither plain nor focused
+        assertTrue(s.pinyinButton.isSelected() && !s.pinyinButton.isFocused());
         assertTrue(s.fullKeyButton.isSelected());
+        assertNotEquals(shown(s.zhuyinButton), shown(s.pinyinButton));
+        s.zhuyinButton.requestFocus();
+        assertNotEquals(shown(s.zhuyinButton), shown(s.pinyinButton));
         assertEquals(38, s.keyAdapter.itemCount);
         final String first = s.pageText.getText().toString();
         s.movieItemListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vellanex.MainActivity;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.search.KindHolder;
 import app.ui.popup.LoginMsgDialog;
 import app.util.EventBus;
 import base.BaseFragment;
@@ -96,7 +99,12 @@ public abstract class UiHarness {
 
     /** A key press on the focused view; an unhandled arrow moves the focus as the view root does. */
     protected void key(final int code) {
-        final View v = act.getWindow().getDecorView().findFocus();
+        key(act.getWindow().getDecorView(), code);
+    }
+
+    /** The same in the window (a popup's) whose root view is given. */
+    protected static void key(final View root, final int code) {
+        final View v = root.findFocus();
         if (v == null) fail("nothing focused");
         final boolean handled = v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -105,6 +113,21 @@ public abstract class UiHarness {
         final View next = handled || dir == 0 ? null : v.focusSearch(dir);
         if (next != null) next.requestFocus(dir);
         idle(100);
+    }
+
+    protected View focused() {
+        return act.getWindow().getDecorView().findFocus();
+    }
+
+    /** Waits until the list's item at the position has the focus. */
+    protected static void focusOn(final RecyclerView list, final int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.hasFocus());
+    }
+
+    /** The text colour of a kind list's row. */
+    protected static int kindColour(final RecyclerView list, final int position) {
+        return ((KindHolder) list.findViewHolderForAdapterPosition(position)).nameView.getCurrentTextColor();
     }
 
     /** The text of the latest toast, or null. */

@@ -2,6 +2,7 @@ package com.vellanex;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -54,7 +55,7 @@ public class MainScreenTest extends UiHarness {
     }
 
     @Test
-    public void signedInShowsKindsAndMoviesAndSubKindReloads() throws Exception {
+    public void signedInShowsKindsAndMoviesAndKeysBrowseTheKinds() throws Exception {
         signIn();
         assertEquals(3, main.kindLeftAdapter.itemCount);
         assertEquals(1, main.kindLeftAdapter.kinds.get(0).getKid());
@@ -63,10 +64,28 @@ public class MainScreenTest extends UiHarness {
         assertEquals(10, main.movieAdapter.itemCount);
         assertEquals(act.getString(R.string.main_page_fmt, 1, 3), main.pageText.getText().toString());
         assertTrue(main.kindInfoText.getText().toString().contains(main.kindRightAdapter.kinds.get(0).getName()));
-        main.kindRightListener.onItemSelected(1);
+        focusOn(main.kindLeftList, 0);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        focusOn(main.kindRightList, 0);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> main.movieAdapter.itemCount == 2);
         assertEquals(12, main.currentKind.getKid());
         assertEquals(act.getString(R.string.main_page_fmt, 1, 1), main.pageText.getText().toString());
+        // only the selected row of each list keeps the selected colour
+        assertEquals(main.kindRightAdapter.normalColor, kindColour(main.kindRightList, 0));
+        assertEquals(Color.WHITE, kindColour(main.kindRightList, 1));
+        assertEquals(main.kindLeftAdapter.selectedColor, kindColour(main.kindLeftList, 0));
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        focusOn(main.kindLeftList, 0);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> main.kindRightAdapter.itemCount == 2 && main.kindRightAdapter.kinds.get(0).getKid() == 21);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> main.kindRightAdapter.kinds.get(0).getKid() == 31);
+        assertEquals(main.kindLeftAdapter.normalColor, kindColour(main.kindLeftList, 0));
+        assertEquals(main.kindLeftAdapter.normalColor, kindColour(main.kindLeftList, 1));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        focusOn(main.kindRightList, 0);
+        assertEquals(main.kindLeftAdapter.selectedColor, kindColour(main.kindLeftList, 2));
     }
 
     @Test

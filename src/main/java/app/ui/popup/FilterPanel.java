@@ -83,14 +83,13 @@ public final class FilterPanel {
         categoryAdapter.focusItem(primaryFilter);
     }
 
+    /**
+     * Recolours the chosen rows in place, so that the focus stays on the row it is on.
+     */
     public void markChoices() {
-        categoryAdapter.selectedIndex = primaryFilter;
-        areaAdapter.selectedIndex = secondaryFilter;
-        languageAdapter.selectedIndex = tertiaryFilter;
-        categoryAdapter.notifyDataSetChanged();
-        areaAdapter.notifyDataSetChanged();
-        languageAdapter.notifyDataSetChanged();
-        yearAdapter.notifyDataSetChanged();
+        categoryAdapter.select(primaryFilter);
+        areaAdapter.select(secondaryFilter);
+        languageAdapter.select(tertiaryFilter);
     }
 
     public void dismiss() {
@@ -116,7 +115,7 @@ public final class FilterPanel {
             } else if (which == 2) {
                 panel.tertiaryFilter = position;
             } else {
-                panel.yearAdapter.selectedPosition = position;
+                panel.yearAdapter.select(position);
             }
             panel.markChoices();
             final VODKind category = panel.categoryAdapter.kinds.get(panel.primaryFilter);
@@ -125,7 +124,7 @@ public final class FilterPanel {
             kind.setKid(-4);
             kind.setName(category.getName() + "|" + panel.areaAdapter.kinds.get(panel.secondaryFilter).getName()
                     + "|" + panel.languageAdapter.kinds.get(panel.tertiaryFilter).getName()
-                    + "|" + panel.yearAdapter.getYear(panel.yearAdapter.selectedPosition));
+                    + "|" + panel.yearAdapter.getYear(panel.yearAdapter.selectedIndex));
             panel.selectedKind = kind;
             panel.filterParams = String.valueOf(category.getKid());
             Utils.sendMsg(panel.handler, 5);
