@@ -28,7 +28,8 @@ import okhttp3.Response;
 
 /**
  * Glide module (declared in the manifest): images are fetched with the app's one OkHttp client.
- * While the sign-in is refused, paused is set; MainActivity.onStart clears it and resumes Glide.
+ * A refused sign-in sets paused and pauses Glide, a successful one resumes it; MainActivity.onStart
+ * clears paused and resumes Glide.
  */
 public final class MGlideModule implements GlideModule {
     public static BaseManager taskManager;
@@ -38,6 +39,12 @@ public final class MGlideModule implements GlideModule {
     public static void resumeRequests() {
         if (appContext != null) {
             Glide.with(appContext).resumeRequests();
+        }
+    }
+
+    public static void pauseRequests() {
+        if (appContext != null) {
+            Glide.with(appContext).pauseRequests();
         }
     }
 
@@ -61,6 +68,11 @@ public final class MGlideModule implements GlideModule {
         public void onAct(final boolean loginSuccess, final String infoStr) {
             synchronized (MGlideModule.class) {
                 paused = !loginSuccess;
+                if (paused) {
+                    pauseRequests();
+                } else {
+                    resumeRequests();
+                }
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.linklib.listeners.OnSimpleActListener;
 import com.vellanex.MainActivity;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ui.popup.LoginMsgDialog;
 import app.util.EventBus;
+import app.vod.VodTaskManager;
 import base.BaseFragment;
 import stubserver.StubServer;
 
@@ -61,11 +63,11 @@ public abstract class UiHarness {
         main = MainActivity.getMainKindFragment(act);
     }
 
-    /** Waits for the refused sign-in, then delivers a passing one and waits for the first grid page. */
+    /** Waits for the refused sign-in, then delivers a passing one to every act listener and waits for the first grid page. */
     protected void signIn() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginMsgDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        MainActivity.getActListener(act).onAct(true, "");
+        for (final OnSimpleActListener l : VodTaskManager.getInstance().actListeners) l.onAct(true, "");
         waitFor(() -> main.movieAdapter.itemCount > 0 && main.pageText.getText().length() > 0);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.qtv.vod.R;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ public class MainScreenTest extends UiHarness {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginMsgDialog);
         final LoginMsgDialog dialog = (LoginMsgDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(Glide.with(act.getApplicationContext()).isPaused());
         assertEquals(StubServer.LOGIN_REFUSED, ((TextView) dialog.findViewById(R.id.updateDes)).getText().toString());
         assertEquals(act.getString(R.string.show_detail), dialog.okButton.getText().toString());
         assertEquals(act.getString(R.string.cancel), dialog.cancelButton.getText().toString());
@@ -56,6 +58,7 @@ public class MainScreenTest extends UiHarness {
     @Test
     public void signedInShowsKindsAndMoviesAndSubKindReloads() throws Exception {
         signIn();
+        assertFalse(Glide.with(act.getApplicationContext()).isPaused());
         assertEquals(3, main.kindLeftAdapter.itemCount);
         assertEquals(1, main.kindLeftAdapter.kinds.get(0).getKid());
         assertEquals(3, main.kindRightAdapter.itemCount);
