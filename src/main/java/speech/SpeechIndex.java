@@ -101,13 +101,17 @@ public final class SpeechIndex {
 
     /**
      * Scores what the query finds in the category's index, stores the scored rows for the request
-     * and returns the best score (0 when none).
+     * and returns the best score (0 when none, also when the index can't be read).
      */
     private float saveMatches(final VoiceCategory type, final Query query, final SearchTextObj obj,
                               final boolean byLetter, final String timestamp) {
         final List<TitleData> rows = new ArrayList<>();
         float best = 0;
-        for (TitleData data : indexes.get(type.name()).searchTitles(query)) {
+        final List<TitleData> found = indexes.get(type.name()).searchTitles(query);
+        if (found == null) {
+            return best;
+        }
+        for (TitleData data : found) {
             final float score = obj.score(byLetter ? data.letter : data.chsText);
             if (score > 0) {
                 data.secore = score;

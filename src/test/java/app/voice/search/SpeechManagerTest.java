@@ -14,6 +14,7 @@ import android.os.Message;
 import com.vallarex.VODMovie;
 import com.voiceprj.R;
 import com.voiceprj.datas.MeanParser;
+import com.voiceprj.datas.SearchTextObj;
 import com.voiceprj.db.datas.TitleData;
 
 import org.junit.Before;
@@ -28,6 +29,8 @@ import java.util.List;
 
 import app.vod.VodTaskManager;
 import speech.MeanType;
+import speech.SpeechIndex;
+import speech.VoiceCategory;
 import stubserver.StubServer;
 
 /** Voice search through SpeechManager's tasks against the index stand-in, read from the Handler messages. */
@@ -98,6 +101,13 @@ public class SpeechManagerTest {
         assertEquals(MeanType.MEAN_NOTHING, hear("我想看火星探险").getMeanType());
         assertEquals(MeanType.MEAN_UNKNOWN, hear("今天天气怎么样").getMeanType());
         assertEquals(4, hear("我要看直播").getMeanType().ordinal());
+    }
+
+    @Test
+    public void unreadableIndexFindsNothing() {
+        SpeechIndex index = new SpeechIndex(ctx.getCacheDir().getPath());
+        index.buildIndex(ctx);
+        assertEquals(0, index.searchScore(ctx, VoiceCategory.VOD_TITLE, new SearchTextObj(ctx, index, "西游记"), "0"), 0);
     }
 
     @Test
