@@ -18,7 +18,8 @@
  *                                    "director","actor","content","img","long","url"}}}; url is one absolute
  *                                    url on the media host for one episode, else an array of relative paths
  *   /api/...?get=login | get=pay     {"code":<non-zero>,"msg":"<refusal>"} — never a success
- *   /static/ug2ydw78/20284/update.json   [{"package_name":"com.qtv.vod","version":"2","url":<the APK>}]
+ *   /static/ug2ydw78/20284/update.json   the file updateFile (stubs/data/update.json, which lists this app's
+ *                                    own version 1 with the APK on the file host, so no update is offered)
  *   /static/apk/vod-update.apk       stubs/data/vod-update.apk (a stand-in file, not a real APK)
  *   /static/img/*                    a small PNG;  /media/*  a few bytes (the player is a stand-in)
  *   /translate?tl=&q=                {"text":...}: each line of q looked up in stubs/data/glossary.json
@@ -63,12 +64,13 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     public static final File DATA_DIR = new File("stubs/data");
     public static final String MEDIA_HOST = "http://media.vod.example";
-    public static final String DATA_HOST = "http://data.vod.example";
     public static final String LOGIN_REFUSED = "Sign-in refused: this device has no active subscription.";
     public static final String PAY_REFUSED = "Card not paid: the card was not accepted.";
     // a 1x1 PNG for every poster
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
 
+    /** The update data served; start() sets it back to stubs/data/update.json, a test may list another. */
+    public static File updateFile;
     private static HttpServer server;
     private static String address;
     private static JsonObject catalogue;
@@ -76,6 +78,7 @@ public final class StubServer {
     private static final Map<Integer, Integer> kindParent = new HashMap<>();
 
     public static synchronized String start() {
+        updateFile = new File(DATA_DIR, "update.json");
         if (server != null) {
             return address;
         }
@@ -91,8 +94,7 @@ public final class StubServer {
             final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             s.createContext("/api/", StubServer::api);
             s.createContext("/static/ug2ydw78/20284/update.json", ex -> send(ex, "application/json",
-                    ("[{\"package_name\":\"com.qtv.vod\",\"version\":\"2\",\"url\":\"" + DATA_HOST
-                            + "/static/apk/vod-update.apk\"}]").getBytes(StandardCharsets.UTF_8)));
+                    Files.readAllBytes(updateFile.toPath())));
             s.createContext("/static/apk/", ex -> send(ex, "application/vnd.android.package-archive",
                     Files.readAllBytes(new File(DATA_DIR, "vod-update.apk").toPath())));
             s.createContext("/static/img/", ex -> send(ex, "image/png", Base64.getDecoder().decode(PNG)));

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.qtv.vod.R;
 import com.vellanex.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +37,15 @@ public class UpdatePayTest extends UiHarness {
         final List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (type.isInstance(shown.get(i))) return type.cast(shown.get(i));
         return null;
+    }
+
+    /** Lists a newer version than this app's before the launch, so the sign-in finds an update. */
+    @Before
+    @Override
+    public void launch() throws Exception {
+        StubServer.start();
+        StubServer.updateFile = new File("src/test/resources/update-newer.json");
+        launch(null);
     }
 
     @Test

@@ -213,6 +213,9 @@ public class VodTaskManagerTest {
     @Test
     public void updateDownloadsTheApkThenOnUpdate() throws Exception {
         new UpdateCheckTask(m, ctx).run();
+        assertTrue(acts.isEmpty()); // the shipped data lists this app's own version
+        StubServer.updateFile = new File("src/test/resources/update-newer.json");
+        new UpdateCheckTask(m, ctx).run();
         File apk = (File) acts.poll(9, TimeUnit.SECONDS);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/vod-update.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }

@@ -187,6 +187,7 @@ public class VodDataLayerTest {
     @Test
     public void updateUrlOnlyForThisPackageAndHigherVersion() {
         final UpdateInfoParser parser = new UpdateInfoParser();
+        stubserver.StubServer.updateFile = new java.io.File("src/test/resources/update-newer.json");
         parser.parseUpdateJson(OKHttpUtils.getIns().getUrlStr("http://data.vod.example/static/ug2ydw78/20284/update.json"));
         assertTrue(parser.updateUrl.endsWith(".apk"));
 
