@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.linklib.listeners.OnSimpleActListener;
 import com.vellanex.MainActivity;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import app.search.KindHolder;
 import app.ui.popup.LoginMsgDialog;
 import app.util.EventBus;
+import app.vod.VodTaskManager;
 import base.BaseFragment;
 import stubserver.StubServer;
 
@@ -64,11 +66,11 @@ public abstract class UiHarness {
         main = MainActivity.getMainKindFragment(act);
     }
 
-    /** Waits for the refused sign-in, then delivers a passing one and waits for the first grid page. */
+    /** Waits for the refused sign-in, then delivers a passing one to every act listener and waits for the first grid page. */
     protected void signIn() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginMsgDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        MainActivity.getActListener(act).onAct(true, "");
+        for (final OnSimpleActListener l : VodTaskManager.getInstance().actListeners) l.onAct(true, "");
         waitFor(() -> main.movieAdapter.itemCount > 0 && main.pageText.getText().length() > 0);
     }
 
