@@ -118,6 +118,8 @@ public class MainScreenTest extends UiHarness {
 
     @Test
     public void backFinishesOnlyWithTheMainScreenLeft() throws Exception {
+        // a refused sign-in arriving later would trim the stack back to the main screen
+        signIn();
         act.changeFragment(new FavHistoryFragment());
         waitFor(() -> EventBus.getInstance().count == 2);
         back();
