@@ -45,11 +45,14 @@ public class SearchScreenTest extends UiHarness {
         assertTrue(s.pinyinButton.isSelected());
         assertTrue(s.fullKeyButton.isSelected());
         assertEquals(38, s.keyAdapter.itemCount);
+        assertEquals(8, s.movieAdapter.itemCount);
         final String first = s.pageText.getText().toString();
         s.movieItemListener.onItemKey(5, KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> !s.pageText.getText().toString().equals(first));
         s.movieItemListener.onItemKey(0, KeyEvent.KEYCODE_DPAD_UP);
         waitFor(() -> s.pageText.getText().toString().equals(first));
+        s.movieItemListener.onItemKey(0, KeyEvent.KEYCODE_DPAD_UP);
+        waitFor(() -> act.getString(R.string.first_page_tips).equals(toast()));
 
         s.fullKeyButton.requestFocus();
         key(KeyEvent.KEYCODE_DPAD_DOWN);

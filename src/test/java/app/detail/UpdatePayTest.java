@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,7 +45,7 @@ public class UpdatePayTest extends UiHarness {
         final UpdateDialog u = last(UpdateDialog.class);
         assertTrue(u.isShowing());
         assertEquals(act.getString(R.string.update_or_not), u.descriptionView.getText().toString());
-        assertTrue(u.apkFile.length() > 0);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/vod-update.apk").toPath()), Files.readAllBytes(u.apkFile.toPath()));
         u.okButton.performClick();
         final Intent install = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -92,6 +92,11 @@ public class VoiceResultsTest extends UiHarness {
         hear("我想看西游记");
         waitFor(() -> r.adapter.getItemCount() == 1 && "西游记".equals(title(r, 0)));
         assertSame(r, top());
+        // a title of a linked app's index hands over to that app (the text type before its last '_')
+        ((TitleData) r.adapter.datas.get(0)).setTextType("LIVE_TITLE");
+        r.adapter.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> act.getString(R.string.speech_no_app, "Live TV").equals(spoken()));
+        ((TitleData) r.adapter.datas.get(0)).setTextType("VOD_TITLE");
         r.adapter.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> top() instanceof DetailFragment && ((DetailFragment) top()).movieDetail != null);
         assertEquals(act.getString(R.string.speech_open_chal_fmt, "西游记"), spoken());

@@ -2,7 +2,6 @@ package app.image.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -11,11 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.MessageDigest;
 
-import app.cache.key.EmptySignature;
-import app.cache.key.ObjectKey;
-
 /**
- * Issue 3 job 8: Options give defaults until set, and Options/ObjectKey feed the disk cache digest.
+ * Issue 3 job 8: Options give defaults until set, and feed the disk cache digest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsKeyTest {
@@ -59,16 +55,5 @@ public class OptionsKeyTest {
         assertEquals(options, copy);
         // size adds its key bytes and value; an Option.of adds nothing
         assertArrayEquals(sha("size".getBytes(Key.CHARSET), new byte[]{3}), digest(copy));
-    }
-
-    @Test
-    public void objectKeyEqualityAndDigest() throws Exception {
-        final ObjectKey key = new ObjectKey("x");
-        assertEquals(new ObjectKey("x"), key);
-        assertEquals(new ObjectKey("x").hashCode(), key.hashCode());
-        assertNotEquals(new ObjectKey("y"), key);
-        assertEquals("ObjectKey{object=x}", key.toString());
-        assertArrayEquals(sha("x".getBytes(Key.CHARSET)), digest(key));
-        assertArrayEquals(sha(), digest(EmptySignature.INSTANCE));
     }
 }

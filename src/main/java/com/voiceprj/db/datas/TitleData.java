@@ -88,10 +88,6 @@ public class TitleData implements Parcelable {
         this.pid = pid;
     }
 
-    public final float getSecore() {
-        return secore;
-    }
-
     /**
      * The same title: rows of one movie found through several categories or pages are equal.
      */
