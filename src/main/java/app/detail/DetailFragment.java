@@ -730,11 +730,11 @@ public class DetailFragment extends BaseFragment {
                     // 切换软硬解码
                     int selMode  = AppAdapter.getInstance().getInt("dec_index");
                     if (selMode == DEC_INDEX_SF) {
-                        String msg = String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.sf_dec));
+                        String msg = String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec));
                         AppMain.showToast(msg);
                         selMode = DEC_INDEX_HW;
                     } else if (selMode == DEC_INDEX_HW) {
-                        AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec)));
+                        AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.sf_dec)));
                         selMode = DEC_INDEX_SF;
                     }
                     owner.decodeButton.setText(selMode == DEC_INDEX_SF ? AppMain.res().getString(R.string.sf_dec) : AppMain.res().getString(R.string.hw_dec));
@@ -748,7 +748,7 @@ public class DetailFragment extends BaseFragment {
                         mediaMode = DEC_INDEX_SF;
                     }
                     IjkVideoView videoView = owner.videoView;
-                    boolean enabled = mediaMode == DEC_INDEX_SF;
+                    boolean enabled = mediaMode == DEC_INDEX_HW;
                     // 修改或保存播放参数
                     PlayerSettings settings = videoView.settings;
                     String key = settings.context.getString(R.string.pref_key_media_codec_handle_resolution_change);

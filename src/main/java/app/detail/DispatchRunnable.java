@@ -39,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
         adapter.focusItem(adapter.selectedPos);
         return;
       }
-      // Actions 6 and 5 reopen the right kind list before focusing its selection.
+      // Actions 6, 5 and 4 reopen the right kind list before focusing its selection.
       case 6:{
         VodMainFragment.SubKindListener subKindListener = (VodMainFragment.SubKindListener) target;
         subKindListener.fragment.kindRightRoot.setDescendantFocusability(
@@ -56,9 +56,9 @@ public final class DispatchRunnable implements Runnable {
       }
       case 4:{
         VodMainFragment.MainHandler mainHandler = (VodMainFragment.MainHandler) target;
-        mainHandler.fragment.kindRightAdapter.focusItem(mainHandler.fragment.kindRightAdapter.selectedIndex);
         mainHandler.fragment.kindRightRoot.setDescendantFocusability(
             ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        mainHandler.fragment.kindRightAdapter.focusItem(mainHandler.fragment.kindRightAdapter.selectedIndex);
         return;
       }
       // Any other action expects a SearchFragment target.

@@ -179,9 +179,11 @@ public class FavHistoryFragment extends BaseFragment {
             if (null == fragment) return;
             MLog.d(TAG, String.format("Movie onItemKey cacheKeyCode=%d", cacheKeyCode));
             VodTaskManager manager = VodTaskManager.getInstance();
-            // Any key other than the one that started the pending load cancels it.
+            // Any key other than the one that started the pending load cancels it, so that key
+            // can start a load again.
             if (cacheKeyCode != keyCode) {
                 manager.cancelFavHistoryPage();
+                cacheKeyCode = -1;
             }
             // up on the first row loads the previous page, down outside it the next one
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {

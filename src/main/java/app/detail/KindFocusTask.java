@@ -3,8 +3,8 @@ package app.detail;
 import android.view.ViewGroup;
 
 /**
- * Second half of leaving the kind list to the right: focuses the right list's item and re-enables
- * its descendants.
+ * Second half of leaving the kind list to the right: re-enables the right list's descendants and
+ * focuses its item.
  */
 public final class KindFocusTask implements Runnable {
     public final FavHistoryFragment.KindListener host;
@@ -15,8 +15,8 @@ public final class KindFocusTask implements Runnable {
 
     @Override
     public void run() {
-        host.fragment.emptyAdapter.requestItemFocus();
         host.fragment.kindRightRoot.setDescendantFocusability(
                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        host.fragment.emptyAdapter.requestItemFocus();
     }
 }

@@ -641,10 +641,11 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Clearing owner on every callback object makes late callbacks return early instead of
-        // touching released views.
+    public void onExDestroy() {
+        super.onExDestroy();
+        // The view is kept for reuse while the fragment lives, so its handler and listeners are
+        // released only here. Clearing owner on every callback object makes late callbacks return
+        // early instead of touching released views.
         EventBus.getInstance().unregister(this);
         VodTaskManager.getInstance().cancelInitKindMovies();
         VodTaskManager.getInstance().cancelScanServerMovies();

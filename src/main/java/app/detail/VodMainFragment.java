@@ -768,18 +768,19 @@ public class VodMainFragment extends BaseFragment {
             }
             VodTaskManager taskManager = VodTaskManager.getInstance();
             // A key different from the previous one cancels pending scans, so changing direction
-            // stops the page load in progress.
+            // stops the page load in progress and the cancelled key can scan again.
             if (lastKeyCode != keyCode) {
                 taskManager.cancelScanServerMovies();
                 taskManager.cancelScanMovies();
+                lastKeyCode = -1;
             }
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 fragment.showPopup();
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                // This acts only from the top row, once per pending scan. On the first page focus
-                // moves up to the voice button; otherwise the previous page is scanned.
+                // This acts only from the top row, once per pending scan. On the first page, or with
+                // no kind yet, focus moves up to the voice button; otherwise the previous page is scanned.
                 if (position < fragment.movieAdapter.spanCount && lastKeyCode != KeyEvent.KEYCODE_DPAD_UP) {
-                    if (fragment.currentKind.getUiPageIndex() == 0) {
+                    if (fragment.currentKind == null || fragment.currentKind.getUiPageIndex() == 0) {
                         RegionChecker.setViewFocus(fragment.voiceButton, true, false);
                         fragment.movieAdapter.setFocusBorderVisibility(false);
                         fragment.movieAdapter.clearItemFocus();

@@ -152,15 +152,13 @@ public class MainActivity extends BaseActivity {
                 vodTaskM.appConfig.setShowTips(true);
                 vodTaskM.confInfo.setConfName(confStrTemp);
                 MLog.init(application);
+                // Glide's sign-in listener is added once, like the rest of this setup.
+                vodTaskM.addActListener(new MGlideModule.LoadActListener(null));
                 vodTaskM.inited = true;
             }
         }
         MGlideModule.taskManager = vodTaskM;
         MGlideModule.appContext = getApplicationContext();
-        // This listener is added on every onCreate, unlike the one-time setup above.
-        if (vodTaskM != null) {
-            vodTaskM.addActListener(new MGlideModule.LoadActListener(null));
-        }
 
         // Created here but added to the manager only in onStart, and removed again in onExStop.
         mOnActListener = new ActListener(this);

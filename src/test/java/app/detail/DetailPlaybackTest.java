@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -145,7 +146,9 @@ public class DetailPlaybackTest extends UiHarness {
             d.decodeButton.performClick();
             final int mode = AppAdapter.getInstance().getInt("dec_index");
             assertEquals(act.getString(mode == 0 ? R.string.sf_dec : R.string.hw_dec), d.decodeButton.getText().toString());
-            assertEquals(mode == 0, v.settings.prefs.getBoolean(act.getString(R.string.pref_key_using_media_codec), false));
+            assertEquals(mode == 1, v.settings.prefs.getBoolean(act.getString(R.string.pref_key_using_media_codec), false));
+            idle(10);
+            assertEquals(act.getString(R.string.change_dec, d.decodeButton.getText()), ShadowToast.getTextOfLatestToast());
             waitFor(() -> v.inPlayback);
             assertTrue(v.getCurrentPosition() >= 10000);
         }

@@ -80,6 +80,14 @@ public class SearchScreenTest extends UiHarness {
         waitFor(() -> s.inputEdit.getText().length() == 0 && s.inputText.getText().toString().startsWith(act.getString(R.string.hot_search)));
         s.movieItemListener.onItemClick(null, 0);
         waitFor(() -> top() instanceof DetailFragment && ((DetailFragment) top()).movieDetail != null);
+        // back on the kept search view, its buttons and searches work again
+        back();
+        waitFor(() -> top() == s && s.getView() != null);
+        s.t9KeyButton.performClick();
+        assertEquals(11, s.keyAdapter.itemCount);
+        s.fullKeyButton.performClick();
+        press(s, 23);
+        results(s, "X", 4);
     }
 
     @Test

@@ -90,7 +90,7 @@ public abstract class UiHarness {
         fail("timed out");
     }
 
-    static void idle(final long ms) {
+    protected static void idle(final long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
