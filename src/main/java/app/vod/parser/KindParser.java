@@ -87,7 +87,7 @@ public final class KindParser {
 
             SimpleArrayMap result = t.translate(needTranslate, "\n", translateResult);
             if (result != null) {
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < list.size(); i++) {
                     VODKind temp = list.get(i);
                     String temp2 = (String) result.getOrDefault(temp.getName(), null);
                     // A name with no translation keeps its original text.

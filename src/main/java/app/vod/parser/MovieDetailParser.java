@@ -164,9 +164,8 @@ public final class MovieDetailParser {
                     }
                     String tar = content2.substring(s, e);
                     SimpleArrayMap result2 = t.translate(tar, "\n\n", translateResult);
-                    if (result2 != null) {
-                        builder1.append((String) result2.getOrDefault(tar, null));
-                    }
+                    // A slice with no translation keeps its original text.
+                    builder1.append(result2 == null ? tar : (String) result2.getOrDefault(tar, tar));
                 }
                 String str = builder1.toString();
                 if (!TextUtils.isEmpty(str)) {

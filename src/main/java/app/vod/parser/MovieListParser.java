@@ -144,8 +144,8 @@ public final class MovieListParser {
                 temp.setPlayPos(-1);
 
                 // Outside the China region, a stored English name is used when present. Otherwise
-                // the title is queued for translation, and er maps the queue position to movie
-                // index i.
+                // the title is queued for translation, and er maps the queue position to the
+                // movie's index in movies.
                 if (!ifCn) {
                     query.setKey(name);
                     SrcName2Oth srcName2Oth = query.fetch();
@@ -154,7 +154,7 @@ public final class MovieListParser {
                         temp.setTitle(en_name);
                     } else {
                         builder.append(name).append("\n");
-                        er.put(erPos++, i);
+                        er.put(erPos++, movies.size());
                     }
                 }
 
@@ -164,7 +164,7 @@ public final class MovieListParser {
             }
         }
 
-        if (builder.length() < 5000) {
+        if (builder.length() > 0) {
             ers.add(builder);
         }
 

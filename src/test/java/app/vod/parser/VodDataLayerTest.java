@@ -87,6 +87,37 @@ public class VodDataLayerTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS")
+    public void entryThatCantBeReadLeavesTheRestTranslated() {
+        new KindParser().parseKinds(ctx, "{\"data\":{\"category\":[null,{\"id\":21,\"pid\":2,\"name\":\"古装剧/Costume Drama\"}]}}");
+        assertEquals("Costume Drama", mgr.queryVodKind(21).getName());
+        final VODKind kind = new VODKind();
+        kind.setKid(21);
+        final MovieListParser parser = new MovieListParser();
+        parser.parseMovies(ctx, "{\"data\":{\"totalCount\":2,\"list\":[null,{\"id\":2001,\"title\":\"西游记\"}]}}", kind, true);
+        assertEquals("Journey to the West", parser.movies.get(0).getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void longTextsTranslatedToTheEnd() {
+        final VODKind kind = new VODKind();
+        kind.setKid(21);
+        final StringBuilder list = new StringBuilder("{\"data\":{\"totalCount\":1250,\"list\":[");
+        for (int i = 0; i < 1250; i++) {
+            list.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"西游记\"}");
+        }
+        final MovieListParser parser = new MovieListParser();
+        // the titles fill one batch of exactly 5000 characters
+        parser.parseMovies(ctx, list + "]}}", kind, true);
+        assertEquals("Journey to the West", parser.movies.get(1249).getTitle());
+        // a description of two paragraphs, over the 5000 characters of one request
+        final String content = "师徒四人西天取经。".repeat(400) + "\n\n" + "一路降妖除魔。".repeat(400);
+        new MovieDetailParser().parseDetail(ctx, new VODMovie(), "{\"data\":{\"detail\":{\"title\":\"西游记\",\"content\":\"" + content.replace("\n", "\\n") + "\"}}}");
+        assertEquals(content, mgr.queryVodMovieDetail().getContent());
+    }
+
+    @Test
     public void updateUrlOnlyForThisPackageAndHigherVersion() {
         final UpdateInfoParser parser = new UpdateInfoParser();
         // the shipped update data lists this app's own version: no update by default
