@@ -158,7 +158,7 @@ public final class VodTaskManager extends BaseManager {
      * @param next    true 上一页  false 下一页
      * @param reload  true 重新加载当前页
      */
-    public final void startFavHistoryPage(final Context context, final Handler handler, final VODKind kind,
+    public final synchronized void startFavHistoryPage(final Context context, final Handler handler, final VODKind kind,
                                           final boolean next, final boolean reload) {
         cancelFavHistoryPage();
         favHistoryPageTask = new FavHistoryPageTask(this, context, kind, handler, next, reload);
@@ -175,7 +175,7 @@ public final class VodTaskManager extends BaseManager {
      * @param filterType 搜索类型
      * @param keyword    当前过滤关键字
      */
-    public final void startScanMovies(final VODKind kind, final Context context, final boolean backward,
+    public final synchronized void startScanMovies(final VODKind kind, final Context context, final boolean backward,
                                       final boolean skipServer, final Handler handler, final int filterType,
                                       final String keyword) {
         cancelScanMovies();
@@ -198,7 +198,7 @@ public final class VodTaskManager extends BaseManager {
         }
     }
 
-    public final void cancelFavHistoryPage() {
+    public final synchronized void cancelFavHistoryPage() {
         if (favHistoryPageTask != null) {
             favHistoryPageTask.release();
             favHistoryPageTask = null;
@@ -209,7 +209,7 @@ public final class VodTaskManager extends BaseManager {
         }
     }
 
-    public final void cancelScanMovies() {
+    public final synchronized void cancelScanMovies() {
         if (scanMoviesFuture != null) {
             scanMoviesFuture.cancel(true);
             scanMoviesFuture = null;
@@ -328,7 +328,7 @@ public final class VodTaskManager extends BaseManager {
                     voiceSe = titleData.getSrcText();
                     someTitleSe = titleData.getTextType();
                 }
-                titleData.toString();
+                String.valueOf(titleData);
                 // Empty or "VOD"-prefixed text types are handled in this app; any other type is
                 // handed to a linked app.
                 if (TextUtils.isEmpty(someTitleSe) || someTitleSe.startsWith("VOD")) {
@@ -1106,11 +1106,10 @@ public final class VodTaskManager extends BaseManager {
                     // than 0. Cached 3 going backward gives 2; cached 0 or -1 going forward gives
                     // 1.
                     nextPageIndex = (cpIndex > 0 ? cpIndex : 0) + (backward ? -1 : 1);
-                    // A continue inside a do-while jumps straight to the while test. This page is
-                    // then neither requested nor stored, and the loop repeats or stops on the
-                    // useCache value left by the previous parse.
+                    // Past the last cache page the loop ends: this page is neither requested nor
+                    // stored, and the kind keeps the page the previous parse moved it to.
                     if (nextPageIndex > vodKind.getCachePageTotalNum()) {
-                        continue;
+                        break;
                     }
 
                     // Search results (kid -1) use pages of 80 and all other kinds use 100.
@@ -1207,7 +1206,7 @@ public final class VodTaskManager extends BaseManager {
                 final VODKind mVodKind = mgr.queryVodKind(kid);
                 MLog.d("a", String.format("uiPageIndex=%d new uiPageIndex=%d", vodKind.getUiPageIndex(), mVodKind.getUiPageIndex()));
                 // Writes back the loop's copy of the kind, which carries the advanced cache page
-                // index.
+                // index, or the stored one when the loop ended past the last page.
                 mgr.updateVodKind(vodKind);
                 // Equal indexes mean no other scan moved the UI page while the server was being
                 // queried. The follow-up scan passes skipServer true, so an empty local page does

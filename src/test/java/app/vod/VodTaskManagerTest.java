@@ -74,6 +74,23 @@ public class VodTaskManagerTest {
     }
 
     @Test
+    public void serverPageOfAShortenedListEndsTheScan() throws Exception {
+        new ScanMediaKindsTask(m, ctx, h).run();
+        await(1);
+        VODKind kind = db.queryVodKindsForPid(2).get(0);
+        m.initKindMovies(kind, ctx, h, 3, "");
+        int shown = await(3).getData().getParcelableArrayList(ctx.getString(R.string.load_datas)).size();
+        // paging stored while the kind listed 250 movies: page 3 of 3 comes next
+        VODKind stored = db.queryVodKind(kind.getKid());
+        stored.setTotalMovieNum(250);
+        stored.setCachePageTotalNum(3);
+        stored.setCachePageIndex(2);
+        db.updateVodKind(stored);
+        m.submit(new ScanMoviesForServerTask(m, kind, ctx, false, h, 3, ""));
+        assertEquals(shown, await(3).getData().getParcelableArrayList(ctx.getString(R.string.load_datas)).size());
+    }
+
+    @Test
     public void speedInKbThenMb() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(1000);
         SpeedTask task = new SpeedTask(h);
