@@ -55,7 +55,7 @@ import speech.VoiceCategory;
 public final class SpeechManager {
     public SpeechIndex 	index;
 
-    public static SpeechManager	instance 		= null;
+    public static volatile SpeechManager	instance 		= null;
 
     public AtomicBoolean 	dataReady;
     public AtomicBoolean 	crEnabled;
@@ -188,9 +188,9 @@ public final class SpeechManager {
                     } catch (Exception ignored) {}
                     dsNum ++;
 
-                    // The new numbered directory is created directly under the files root, beside
-                    // the parent rather than inside it.
-                    targetDir = new File(FileUtils.getFilesRoot(mCtx),numMark + dsNum);
+                    // The new numbered directory is created inside the parent, where the next run
+                    // finds it.
+                    targetDir = new File(parent,numMark + dsNum);
                     if (!targetDir.exists()) {
                         targetDir.mkdirs();
                     }
