@@ -61,9 +61,7 @@ public class FavHistoryTest extends UiHarness {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         focusOn(f.contentList, 5);
         // another key before the next page arrives cancels its load; DOWN then loads it again
-        focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        idle(300);
+        keyThenRight(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> "2/2".equals(f.pageInfoView.getText().toString()));
         assertEquals(2, f.movieAdapter.itemCount);

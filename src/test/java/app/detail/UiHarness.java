@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.data.db.cls.DBMgr;
 import com.linklib.listeners.OnSimpleActListener;
 import com.vellanex.MainActivity;
 
@@ -115,6 +117,19 @@ public abstract class UiHarness {
         final View next = handled || dir == 0 ? null : v.focusSearch(dir);
         if (next != null) next.requestFocus(dir);
         idle(100);
+    }
+
+    /** The key and then RIGHT on the focused view while this thread holds the database, so a page task the key starts can't answer before RIGHT. */
+    protected void keyThenRight(final int code) {
+        final SQLiteDatabase db = DBMgr.Ins().db;
+        db.beginTransaction();
+        try {
+            focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        } finally {
+            db.endTransaction();
+        }
+        idle(300);
     }
 
     protected View focused() {

@@ -105,9 +105,7 @@ public class MainScreenTest extends UiHarness {
         // another key before the next page arrives cancels its scan; DOWN then scans again
         main.movieAdapter.focusItem(5);
         idle(100);
-        focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        focused().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        idle(300);
+        keyThenRight(KeyEvent.KEYCODE_DPAD_DOWN);
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 2);
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 3);
         move(5, KeyEvent.KEYCODE_DPAD_DOWN, 3);
