@@ -785,7 +785,7 @@ public class VodMainFragment extends BaseFragment {
                         fragment.movieAdapter.setFocusBorderVisibility(false);
                         fragment.movieAdapter.clearItemFocus();
                         RegionChecker.setViewFocus(fragment.contentList, false, false);
-                    } else if (fragment.currentKind != null) {
+                    } else {
                         // 根据Page页数，手动启动扫描视频数据集
                         String str = "";
                         if (fragment.hasFilterPanel()) {

@@ -328,7 +328,6 @@ public final class VodTaskManager extends BaseManager {
                     voiceSe = titleData.getSrcText();
                     someTitleSe = titleData.getTextType();
                 }
-                String.valueOf(titleData);
                 // Empty or "VOD"-prefixed text types are handled in this app; any other type is
                 // handed to a linked app.
                 if (TextUtils.isEmpty(someTitleSe) || someTitleSe.startsWith("VOD")) {
