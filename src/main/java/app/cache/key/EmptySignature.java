@@ -2,7 +2,7 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import app.image.core.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Shared key that adds no bytes to the digest and compares by identity.

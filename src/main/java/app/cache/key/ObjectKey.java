@@ -3,7 +3,7 @@ package app.cache.key;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import app.image.core.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Wraps one non-null value; equality and hashCode delegate to it.

@@ -1,6 +1,7 @@
 package app.image.core;
 
-import engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface EncoderProvider<T> extends ResourceEncoder<Resource<T>> {
     /**

@@ -2,7 +2,8 @@ package app.image.core;
 
 import android.content.Context;
 
-import engine.Resource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Being a Key, a transformation also takes part in disk cache keys.

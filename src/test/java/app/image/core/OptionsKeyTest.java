@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.bumptech.glide.load.Key;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.MessageDigest;
 
 /**
- * Issue 3 job 8: Options give defaults until set, and feed the disk cache digest.
+ * Options give defaults until set, and feed the disk cache digest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsKeyTest {

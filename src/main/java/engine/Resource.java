@@ -1,7 +1,0 @@
-package engine;
-
-/**
- * A decoded or transformed resource of type Z.
- */
-public interface Resource<Z> {
-}
