@@ -38,6 +38,7 @@ import com.qtv.vod.R;
 import com.views.MarqueeView;
 import com.views.UiSeeKBar;
 import com.views.medias.IjkVideoView;
+import com.views.medias.PlayerSettings;
 
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,6 @@ import app.search.PageAdapter;
 import app.ui.popup.EpisodeItemDecoration;
 import app.ui.popup.PageItemDecoration;
 import app.util.EventBus;
-import l4.PlayerSettings;
 import app.util.RegionChecker;
 import base.BaseFragment;
 import app.vod.VodTaskManager;

@@ -498,7 +498,7 @@ public class SearchFragment extends BaseFragment {
                         RegionChecker.setViewFocus(owner.keyList, false, false);
                         owner.keyRvRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         RegionChecker.setViewFocus(owner.moviesRoot, true, false);
-                        owner.movieList.post(new KindFocusTask2(this));
+                        owner.movieList.post(new SearchResultFocusTask(this));
                     }
                 }
                 break;

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 
-/** Issue 7 jobs 1-5: the detail screen and playback through MainActivity. */
+/** The detail screen and playback through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPlaybackTest extends UiHarness {
 

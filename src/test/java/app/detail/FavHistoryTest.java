@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7 job 6: the favourites/history screen through the main menu, with the remote's keys. */
+/** The favourites/history screen through the main menu, with the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class FavHistoryTest extends UiHarness {
     FavHistoryFragment f;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job 1: the search screen through the main menu. */
+/** The search screen through the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest extends UiHarness {
 

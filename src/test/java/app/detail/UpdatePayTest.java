@@ -29,7 +29,7 @@ import app.ui.popup.LoginMsgDialog;
 import app.ui.popup.UpdateDialog;
 import stubserver.StubServer;
 
-/** Issue 7 jobs 7-8: the update dialog and card payment through MainActivity. */
+/** The update dialog and card payment through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePayTest extends UiHarness {
 

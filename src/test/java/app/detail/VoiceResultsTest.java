@@ -30,7 +30,7 @@ import app.voice.search.SpeechManager;
 import speech.JumpApp;
 import speech.MeanType;
 
-/** Issue 8 jobs 4-5: voice results and other apps through MainActivity. */
+/** Voice results and other apps through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceResultsTest extends UiHarness {
 

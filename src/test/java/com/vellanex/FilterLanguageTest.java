@@ -24,7 +24,7 @@ import app.ui.popup.FilterPanel;
 import app.util.EventBus;
 import app.util.RegionChecker;
 
-/** Filter panel and language choice from the main menu, behind the sign-in (issue 8 jobs 2-3). */
+/** Filter panel and language choice from the main menu, behind the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterLanguageTest extends UiHarness {
 

@@ -23,7 +23,7 @@ import app.ui.popup.LoginMsgDialog;
 import app.util.EventBus;
 import stubserver.StubServer;
 
-/** The main screen through MainActivity as the app launches it (issue 6). */
+/** The main screen through MainActivity as the app launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends UiHarness {
 

@@ -27,7 +27,6 @@ import org.apache.lucene.store.FSDirectory;
 
 import speech.FileUtils;
 import speech.HttpClient;
-import x2.ZipExtractor;
 
 public final class LuceneIndex
 {

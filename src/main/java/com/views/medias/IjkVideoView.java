@@ -14,7 +14,6 @@ import com.qtv.vod.R;
 
 import java.util.Map;
 
-import l4.PlayerSettings;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
  * The movie region is unblocked before the first movie is selected, so that its items can take
  * focus.
  */
-public final class KindFocusTask2 implements Runnable {
+public final class SearchResultFocusTask implements Runnable {
 
     public final SearchFragment.KeyListener owner;
 
-    public KindFocusTask2(SearchFragment.KeyListener keyListener) {
+    public SearchResultFocusTask(SearchFragment.KeyListener keyListener) {
         owner = keyListener;
     }
 

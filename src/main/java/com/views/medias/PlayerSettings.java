@@ -1,4 +1,4 @@
-package l4;
+package com.views.medias;
 
 import android.content.Context;
 import android.content.SharedPreferences;

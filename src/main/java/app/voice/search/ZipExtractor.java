@@ -1,4 +1,4 @@
-package x2;
+package app.voice.search;
 
 import java.io.File;
 import java.io.FileOutputStream;
