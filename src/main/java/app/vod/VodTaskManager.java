@@ -322,22 +322,22 @@ public final class VodTaskManager extends BaseManager {
         @Override
         public final void run() {
             try {
-                String voiceSe = null;
-                String someTitleSe = null;
+                String srcText = null;
+                String textType = null;
                 if (titleData != null) {
-                    voiceSe = titleData.getSrcText();
-                    someTitleSe = titleData.getTextType();
+                    srcText = titleData.getSrcText();
+                    textType = titleData.getTextType();
                 }
                 // Empty or "VOD"-prefixed text types are handled in this app; any other type is
                 // handed to a linked app.
-                if (TextUtils.isEmpty(someTitleSe) || someTitleSe.startsWith("VOD")) {
+                if (TextUtils.isEmpty(textType) || textType.startsWith("VOD")) {
 
                     //发送VOD 信息
                     final Bundle movieBundle = new Bundle();
                     final Bundle bundleObj = new Bundle();
                     // Message 44 with the spoken reply is always sent on this path. Message 46
                     // with the chosen movie is sent only when there is source text.
-                    if (TextUtils.isEmpty(voiceSe)) {
+                    if (TextUtils.isEmpty(srcText)) {
                         bundleObj.putString(AppMain.res().getString(R.string.speech_final_speak),
                                 AppMain.res().getString(R.string.speech_nono_chal));
                     } else {
@@ -360,11 +360,11 @@ public final class VodTaskManager extends BaseManager {
                 // The app name is the text type before its last underscore, so "abc_x_1" gives
                 // "abc_x". Without an underscore, substring throws and the catch ends the task
                 // with no message.
-                String appName = someTitleSe.substring(0, someTitleSe.lastIndexOf("_"));
+                String appName = textType.substring(0, textType.lastIndexOf("_"));
                 meanParser.setJumpAppName(appName);
                 meanParser.setJumpAppPck("");
-                meanParser.setTitle(voiceSe);
-                meanParser.setTitleTextTypeName(someTitleSe);//赋新值
+                meanParser.setTitle(srcText);
+                meanParser.setTitleTextTypeName(textType);//赋新值
                 bundleObj.putParcelable(AppMain.res().getString(R.string.speech_mean_parser), meanParser);
 
                 Utils.sendMsg(parserHandler, bundleObj, 45);
@@ -937,15 +937,15 @@ public final class VodTaskManager extends BaseManager {
                 }
                 VODMovieUrl url = mgr.queryVodMovieUrl(movie);
                 final VODMovieUrl playedUrl = mgr.queryPlayedMovieUrl(url);
-                final int playPos2 = (playedUrl == null) ? 0 : playedUrl.getPlayProgress();
-                int playPos3 = 0;
+                final int savedProgress = (playedUrl == null) ? 0 : playedUrl.getPlayProgress();
+                int resumeProgress = 0;
                 // Saved progress is resumed only when it is strictly between 0 and the total. For
                 // example, 5400 of 5400 restarts at 0, and the reset value is stored.
-                if (playPos2 > 0 && playPos2 < playedUrl.getPlayTotalProgress()) {
-                    playPos3 = playPos2;
+                if (savedProgress > 0 && savedProgress < playedUrl.getPlayTotalProgress()) {
+                    resumeProgress = savedProgress;
                 }
-                url.setPlayProgress(playPos3);
-                if (playPos3 != playPos2) {
+                url.setPlayProgress(resumeProgress);
+                if (resumeProgress != savedProgress) {
                     DBMgr.Ins().insertPlayedMovieUrl(url);
                 }
 
@@ -1337,8 +1337,8 @@ public final class VodTaskManager extends BaseManager {
                     final int num = inVODKind.getTotalMovieNum();
 
                     final VODKind rootKind = mgr.queryVodKind(inVODKind.getPid());
-                    final String tag1;
-                    final String tag2;
+                    final String pageInfo;
+                    final String kindInfo;
                     if (kid == -1) { //搜索结果
                         final String info;
                         if (kind.getName().equals(context.getString(R.string.hot_search))) {
@@ -1349,9 +1349,9 @@ public final class VodTaskManager extends BaseManager {
                         }
                         // The page text shows 0 when there are no movies, else the one-based
                         // index.
-                        tag1 = context.getString(R.string.main_page_fmt,
+                        pageInfo = context.getString(R.string.main_page_fmt,
                                 (num > 0 ? (inVODKind.getUiPageIndex() + 1) : 0), inVODKind.getUiPageTotalNum());
-                        tag2 = info;
+                        kindInfo = info;
                     } else if (kid == -4) { //筛选结果
                         final String allStr = context.getString(R.string.all);
                         // The label drops "all" parts and joins the rest with "|", so
@@ -1374,17 +1374,17 @@ public final class VodTaskManager extends BaseManager {
                             }
                         }
                         final String info = context.getString(R.string.filter_kind_fmt, sb, num);
-                        tag1 = context.getString(R.string.main_page_fmt, (num > 0 ? (inVODKind.getUiPageIndex() + 1) : 0), inVODKind.getUiPageTotalNum());
-                        tag2 = info;
+                        pageInfo = context.getString(R.string.main_page_fmt, (num > 0 ? (inVODKind.getUiPageIndex() + 1) : 0), inVODKind.getUiPageTotalNum());
+                        kindInfo = info;
                     } else { //电影一级分类结果
                         final String info = context.getString(R.string.main_kind_fmt, rootKind.getName(), inVODKind.getName(), num);
-                        tag1 = context.getString(R.string.main_page_fmt, (num > 0 ? (inVODKind.getUiPageIndex() + 1) : 0), inVODKind.getUiPageTotalNum());
-                        tag2 = info;
+                        pageInfo = context.getString(R.string.main_page_fmt, (num > 0 ? (inVODKind.getUiPageIndex() + 1) : 0), inVODKind.getUiPageTotalNum());
+                        kindInfo = info;
                     }
                     final Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList(context.getString(R.string.load_datas), vodMovies);
-                    bundle.putString(context.getString(R.string.page_info_key), tag1);
-                    bundle.putString(context.getString(R.string.kind_info_key), tag2);
+                    bundle.putString(context.getString(R.string.page_info_key), pageInfo);
+                    bundle.putString(context.getString(R.string.kind_info_key), kindInfo);
                     Utils.sendMsg(handler, bundle, 3);
                 }
                 final long coseTime = System.currentTimeMillis() - nowTime;
@@ -1661,25 +1661,25 @@ public final class VodTaskManager extends BaseManager {
                 final ArrayList<VODKind> list = DBMgr.Ins().queryVodKindsForPid(0);
 
                 //查询标签信息
-                final REGCls regCls3 = manager.createRegCls();
-                final Params params3 = regCls3.getParams();
-                params3.setGet("tag");
-                params3.setOrder("sort:asc");
-                int cnt3 = 0;
-                String rVal3 = null;
+                final REGCls tagRegCls = manager.createRegCls();
+                final Params tagParams = tagRegCls.getParams();
+                tagParams.setGet("tag");
+                tagParams.setOrder("sort:asc");
+                int tagCnt = 0;
+                String tagVal = null;
                 while (true) {
-                    rVal3 = manager.request(regCls3);
-                    if (!TextUtils.isEmpty(rVal3)) {
+                    tagVal = manager.request(tagRegCls);
+                    if (!TextUtils.isEmpty(tagVal)) {
                         break;
                     }
                     // The tag request has its own counter, so it gets four attempts however the
                     // category request went.
-                    if (cnt3++ >= 3) {
+                    if (tagCnt++ >= 3) {
                         break;
                     }
                 }
-                MLog.d("a", "ScanMediaKindsForServerTask filter " + rVal3);
-                new TagParser(10).parseTags(context, rVal3);
+                MLog.d("a", "ScanMediaKindsForServerTask filter " + tagVal);
+                new TagParser(10).parseTags(context, tagVal);
 
                 final Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas), list);
