@@ -819,8 +819,8 @@ public final class VodTaskManager extends BaseManager {
                 }
 
                 kind.setUiPageIndex(uiPageIndex);
-                final ArrayList<VODMovie> list = (ArrayList<VODMovie>) (isFav ?
-                        DBMgr.Ins().queryFavVodMovies(uiPageIndex) : mgr.queryHistoryVodMovies(uiPageIndex));
+                final ArrayList<VODMovie> list = isFav ?
+                        DBMgr.Ins().queryFavVodMovies(uiPageIndex) : mgr.queryHistoryVodMovies(uiPageIndex);
                 final Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(context.getString(R.string.load_datas),
                         list == null ? new ArrayList<VODMovie>() : list);
@@ -1319,7 +1319,7 @@ public final class VodTaskManager extends BaseManager {
                 uiPageIndex += backward ? -1 : 1;
                 MLog.d("a", String.format("uiPageIndex=%d", uiPageIndex));
 
-                final ArrayList<VODMovie> vodMovies = (ArrayList<VODMovie>) mgr.queryVodMoviesForKind(kid, uiPageIndex);
+                final ArrayList<VODMovie> vodMovies = mgr.queryVodMoviesForKind(kid, uiPageIndex);
                 final int len = vodMovies == null ? 0 : vodMovies.size();
                 // An empty local page starts a server fetch instead of showing anything. The UI
                 // page index is not saved in that branch, so the server task's follow-up scan
