@@ -151,16 +151,16 @@ public final class MovieDetailParser {
             // slices and the pieces are concatenated. For example, 12000 chars gives slices
             // 0-5000, 5000-10000 and 10000-12000. Content is then left out of the main request.
             if (builder.length() + (TextUtils.isEmpty(content2) ? 0 : content2.length()) > (maxLengthOnce)) {
-                int times = TextUtils.isEmpty(content2) ? 0 : content2.length();
-                int div = times / maxLengthOnce;
-                int mod = times % maxLengthOnce;
+                int contentLength = TextUtils.isEmpty(content2) ? 0 : content2.length();
+                int div = contentLength / maxLengthOnce;
+                int mod = contentLength % maxLengthOnce;
                 int i = mod == 0 ? div : div + 1;
                 StringBuilder builder1 = new StringBuilder();
                 for (int j = 0; j < i; j++) {
                     int s = j * maxLengthOnce;
                     int e = s + maxLengthOnce;
-                    if (e > times) {
-                        e = times;
+                    if (e > contentLength) {
+                        e = contentLength;
                     }
                     String tar = content2.substring(s, e);
                     SimpleArrayMap result2 = t.translate(tar, "\n\n", translateResult);
@@ -178,32 +178,32 @@ public final class MovieDetailParser {
             String needTranslate = builder.toString();
             SimpleArrayMap result = t.translate(needTranslate, "\n\n", translateResult);
             if (result != null) {
-                String title_chinese = (String) result.getOrDefault(title, null);
-                String lang_chinese = (String) result.getOrDefault(language, null);
-                String area_chinese = (String) result.getOrDefault(area, null);
-                String dir_chinese = (String) result.getOrDefault(director, null);
-                String actor_chinese = (String) result.getOrDefault(actor, null);
+                String translatedTitle = (String) result.getOrDefault(title, null);
+                String translatedLanguage = (String) result.getOrDefault(language, null);
+                String translatedArea = (String) result.getOrDefault(area, null);
+                String translatedDirector = (String) result.getOrDefault(director, null);
+                String translatedActor = (String) result.getOrDefault(actor, null);
                 // Only looks up content when the main request could contain it.
                 if (needTranslate.contains(content2)) {
-                    String cnt2_chinese = (String) result.getOrDefault(content2, null);
-                    if (!TextUtils.isEmpty(cnt2_chinese)) {
-                        detail.setContent(cnt2_chinese);
+                    String translatedContent = (String) result.getOrDefault(content2, null);
+                    if (!TextUtils.isEmpty(translatedContent)) {
+                        detail.setContent(translatedContent);
                     }
                 }
-                if (!TextUtils.isEmpty(title_chinese)) {
-                    detail.setTitle(title_chinese);
+                if (!TextUtils.isEmpty(translatedTitle)) {
+                    detail.setTitle(translatedTitle);
                 }
-                if (!TextUtils.isEmpty(lang_chinese)) {
-                    detail.setLanguage(lang_chinese);
+                if (!TextUtils.isEmpty(translatedLanguage)) {
+                    detail.setLanguage(translatedLanguage);
                 }
-                if (!TextUtils.isEmpty(area_chinese)) {
-                    detail.setArea(area_chinese);
+                if (!TextUtils.isEmpty(translatedArea)) {
+                    detail.setArea(translatedArea);
                 }
-                if (!TextUtils.isEmpty(dir_chinese)) {
-                    detail.setDirector(dir_chinese);
+                if (!TextUtils.isEmpty(translatedDirector)) {
+                    detail.setDirector(translatedDirector);
                 }
-                if (!TextUtils.isEmpty(actor_chinese)) {
-                    detail.setActor(actor_chinese);
+                if (!TextUtils.isEmpty(translatedActor)) {
+                    detail.setActor(translatedActor);
                 }
             }
         }
