@@ -89,10 +89,10 @@ public final class KindParser {
             if (result != null) {
                 for (int i = 0; i < list.size(); i++) {
                     VODKind temp = list.get(i);
-                    String temp2 = (String) result.getOrDefault(temp.getName(), null);
+                    String translated = (String) result.getOrDefault(temp.getName(), null);
                     // A name with no translation keeps its original text.
-                    if (!TextUtils.isEmpty(temp2)) {
-                        temp.setName(temp2);
+                    if (!TextUtils.isEmpty(translated)) {
+                        temp.setName(translated);
                     }
                 }
             }

@@ -176,11 +176,11 @@ public final class MovieListParser {
                 TranslateResult translateResult = new TranslateResult();
 
                 int s = ers.size();
-                SimpleArrayMap temps = new ArrayMap<>();
+                SimpleArrayMap translations = new ArrayMap<>();
                 for (int i = 0; i < s; i++) {
-                    ArrayMap rr = t.translate(ers.get(i).toString(), "\n", translateResult);
-                    if (rr != null) {
-                        temps.putAll(rr);
+                    ArrayMap batchTranslations = t.translate(ers.get(i).toString(), "\n", translateResult);
+                    if (batchTranslations != null) {
+                        translations.putAll(batchTranslations);
                     }
                 }
 
@@ -188,9 +188,9 @@ public final class MovieListParser {
                 // with no result keep their original text.
                 for (int i = 0; i < erPos; i++) {
                     VODMovie vm = movies.get(er.get(i));
-                    String temp2 = (String) temps.getOrDefault(vm.getTitle(), null);
-                    if (!TextUtils.isEmpty(temp2)) {
-                        vm.setTitle(temp2);
+                    String translated = (String) translations.getOrDefault(vm.getTitle(), null);
+                    if (!TextUtils.isEmpty(translated)) {
+                        vm.setTitle(translated);
                     }
                 }
             }
