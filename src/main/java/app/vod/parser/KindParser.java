@@ -45,14 +45,14 @@ public final class KindParser {
         MLog.d("d", String.format("VODKindParser isCN=%b", ifCn));
 
         JsonObject obj = JsonHelper.getJsonObject(gsonObject, "data");
-        JsonArray ll = obj == null ? null : JsonHelper.getJsonArray(obj, "category");
+        JsonArray categories = obj == null ? null : JsonHelper.getJsonArray(obj, "category");
         ArrayList<VODKind> list = new ArrayList<>();
-        int count = ll == null ? 0 : ll.size();
+        int count = categories == null ? 0 : categories.size();
         StringBuilder stringBuilder = new StringBuilder();
 
         for (int i = 0; i < count; i++) {
             try {
-                JsonObject elem = (JsonObject) ll.get(i);
+                JsonObject elem = (JsonObject) categories.get(i);
                 VODKind temp = new VODKind();
                 // A name split on '/' uses part 0 in the China region and part 1 elsewhere. A name
                 // without '/' is used as is, and parts after the second are ignored.

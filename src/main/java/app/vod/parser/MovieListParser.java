@@ -58,8 +58,8 @@ public final class MovieListParser {
 
         DBMgr dbMgr = DBMgr.Ins();
         JsonObject dataObj = JsonHelper.getJsonObject(gsonObject, "data");
-        JsonArray ll = dataObj == null ? null : JsonHelper.getJsonArray(dataObj, "list");
-        int count = ll == null ? 0 : ll.size();
+        JsonArray movieItems = dataObj == null ? null : JsonHelper.getJsonArray(dataObj, "list");
+        int count = movieItems == null ? 0 : movieItems.size();
         MLog.d("e", String.format("VODMovieParser parse %d movies", count));
 
         //查看movie总数是否和parse的一样
@@ -128,7 +128,7 @@ public final class MovieListParser {
                     ers.add(builder);
                     builder = new StringBuilder();
                 }
-                JsonObject elem = (JsonObject) ll.get(i);
+                JsonObject elem = (JsonObject) movieItems.get(i);
                 VODMovie temp = new VODMovie();
                 String name = JsonHelper.getString(elem, "title");
                 temp.setTitle(name);
