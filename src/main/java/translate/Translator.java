@@ -63,9 +63,9 @@ public final class Translator {
             return result;
         }
         try {
-            final String rVal = OKHttpUtils.getIns().getUrlStr(String.format("http://translate.example/translate?tl=%s&q=%s",
+            final String reply = OKHttpUtils.getIns().getUrlStr(String.format("http://translate.example/translate?tl=%s&q=%s",
                     tl, URLEncoder.encode(TextUtils.join(sep, rest), "UTF-8")));
-            final String[] dsts = JsonHelper.getString(JsonParser.parseString(rVal).getAsJsonObject(), "text")
+            final String[] dsts = JsonHelper.getString(JsonParser.parseString(reply).getAsJsonObject(), "text")
                     .split(Pattern.quote(sep), -1);
             // Answer parts pair with the parts asked only when as many came back.
             if (dsts.length == rest.size()) {
