@@ -29,10 +29,10 @@ public final class ObjectKey implements Key {
     }
 
     public final String toString() {
-        StringBuilder r0 = new StringBuilder("ObjectKey{object=");
-        r0.append(this.value);
-        r0.append('}');
-        return r0.toString();
+        StringBuilder sb = new StringBuilder("ObjectKey{object=");
+        sb.append(this.value);
+        sb.append('}');
+        return sb.toString();
     }
 
     @Override
