@@ -369,8 +369,8 @@ public final class SpeechManager {
                     dbMgr.clearTitleDatas(helper);
 
                     // Only the first recognition candidate is parsed. It goes through
-                    // ChineseConverter.a before parsing.
-                    String 				newText = ChineseConverter.a(resList.get(0), mCtx);
+                    // ChineseConverter.convert before parsing.
+                    String 				newText = ChineseConverter.convert(resList.get(0), mCtx);
                     parser = new MeanParser(mode);
                     parser.parseMeanBK(newText);
                     parser.setTimestamp(timestamp);

@@ -14,7 +14,7 @@ public final class ChineseConverter {
     /**
      * The text in simplified characters.
      */
-    public static String a(final String text, final Context context) {
+    public static String convert(final String text, final Context context) {
         final StringBuilder sb = new StringBuilder(text);
         for (int i = 0; i < sb.length(); i++) {
             final int k = TRADITIONAL.indexOf(sb.charAt(i));
