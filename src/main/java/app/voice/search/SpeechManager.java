@@ -538,7 +538,7 @@ public final class SpeechManager {
                                     }
 
                                     if (!dataList.isEmpty()) {
-                                        Collections.sort((List) dataList, SortUtils.TITLE_COMPARATOR);
+                                        Collections.sort(dataList, SortUtils.TITLE_COMPARATOR);
                                         mgr.index.saveTitleDatas(mCtx, prefix, dataList, helper, timestamp);
                                     }
                                     // The query condition becomes prefix plus title suffix. The
