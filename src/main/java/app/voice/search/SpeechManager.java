@@ -24,11 +24,9 @@ import com.voiceprj.db.gens.TitleDataDao;
 import com.zqc.opencc.android.lib.ChineseConverter;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -158,8 +156,7 @@ public final class SpeechManager {
                 }
 
                 // List files in the concrete path
-                FileFilter		filter = new NameFileFilter(this, 0);
-                File[] 			allFiles = parent.listFiles(filter);
+                File[] 			allFiles = parent.listFiles(new NameFileFilter(this, 0));
                 int 			fileNum = allFiles == null ? 0 : allFiles.length;
                 String 			numMark = dirName + "_";
                 // The offset past "whale_speech_" is where the numeric part of a data directory
@@ -167,8 +164,7 @@ public final class SpeechManager {
                 int 			index = numMark.length();
 
                 if (fileNum > 0) {
-                    Comparator 		comparator = new FileNumberComparator(index);
-                    Arrays.sort(allFiles, comparator);
+                    Arrays.sort(allFiles, new FileNumberComparator(index));
                     // After sorting, the first directory is tried as the data directory. If no
                     // directory matches, the parent itself is used.
                     targetDir = allFiles[0];
@@ -177,14 +173,12 @@ public final class SpeechManager {
                 }
                 mgr.dataDir = targetDir.getAbsolutePath();
 
-                boolean 		isLatest = FileUtils.isDirUsable(mgr.dataDir);
-                if (!isLatest) {
+                if (!FileUtils.isDirUsable(mgr.dataDir)) {
                     int 		dsNum = -1;
                     try {
-                        String dirNum = targetDir.getName();
                         // A failed parse leaves -1, so the increment gives directory number 0. For
                         // example "whale_speech_3" leads to "whale_speech_4".
-                        dsNum = Integer.parseInt(dirNum.substring(index));
+                        dsNum = Integer.parseInt(targetDir.getName().substring(index));
                     } catch (Exception ignored) {}
                     dsNum ++;
 
@@ -725,8 +719,7 @@ public final class SpeechManager {
         helper.setPageIndex(pageIndex);
         helper.setLimit(limit);
 
-        List<TitleData> list = SpeechDBMgr.Ins().queryTitleDataList(helper);
-        return list;
+        return SpeechDBMgr.Ins().queryTitleDataList(helper);
     }
 
     public final void 			speak (String content) {
@@ -748,8 +741,7 @@ public final class SpeechManager {
         if (!TextUtils.isEmpty(voiceLang)) {
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, voiceLang);
         }
-        String 			tips = activity.getString(R.string.speech_tips);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, tips);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speech_tips));
 
         try {
             // Results come back to onActivityResult under request code 0xFFFE. False is returned
