@@ -38,13 +38,12 @@ public final class LuceneIndex
 
     public LuceneIndex(String localStoragePath, String indexName)
     {
-        String index_path_str = localStoragePath + File.separator + "lucene" + File.separator +indexName;
-        File luceneFilePath = new File(index_path_str);
-        if(!luceneFilePath.exists())
+        File dir = new File(localStoragePath + File.separator + "lucene" + File.separator +indexName);
+        if(!dir.exists())
         {
-            luceneFilePath.mkdirs();
+            dir.mkdirs();
         }
-        this.indexDir = luceneFilePath.getAbsolutePath();
+        this.indexDir = dir.getAbsolutePath();
         this.indexName = indexName;
     }
 
@@ -181,8 +180,7 @@ public final class LuceneIndex
             if(downloadSuccess)
             {
                 ZipExtractor zipExtractor = new ZipExtractor(latestLuceneZipFile);
-                String unzip_save_dir = indexDir;
-                zipExtractor.unzip(unzip_save_dir);
+                zipExtractor.unzip(indexDir);
                 if(latestLuceneZipFile.exists()) latestLuceneZipFile.delete();
                 result = checkIndexFiles(new File(indexDir,version),param);
             }
