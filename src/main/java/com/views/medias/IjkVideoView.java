@@ -1,6 +1,7 @@
 package com.views.medias;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public final class IjkVideoView extends FrameLayout {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             MLog.e(TAG, "setVideoPath " + e);
-            playerListener.onError(mediaPlayer, 1, 0);
+            playerListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
