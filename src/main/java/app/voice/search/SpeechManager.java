@@ -161,10 +161,10 @@ public final class SpeechManager {
                 String 			numMark = dirName + "_";
                 // The offset past "whale_speech_" is where the numeric part of a data directory
                 // name starts. The comparator and the number parse below both use it.
-                int 			index = numMark.length();
+                int 			numOffset = numMark.length();
 
                 if (fileNum > 0) {
-                    Arrays.sort(allFiles, new FileNumberComparator(index));
+                    Arrays.sort(allFiles, new FileNumberComparator(numOffset));
                     // After sorting, the first directory is tried as the data directory. If no
                     // directory matches, the parent itself is used.
                     targetDir = allFiles[0];
@@ -178,7 +178,7 @@ public final class SpeechManager {
                     try {
                         // A failed parse leaves -1, so the increment gives directory number 0. For
                         // example "whale_speech_3" leads to "whale_speech_4".
-                        dsNum = Integer.parseInt(targetDir.getName().substring(index));
+                        dsNum = Integer.parseInt(targetDir.getName().substring(numOffset));
                     } catch (Exception ignored) {}
                     dsNum ++;
 
