@@ -730,8 +730,7 @@ public class DetailFragment extends BaseFragment {
                     // 切换软硬解码
                     int selMode  = AppAdapter.getInstance().getInt("dec_index");
                     if (selMode == DEC_INDEX_SF) {
-                        String msg = String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec));
-                        AppMain.showToast(msg);
+                        AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec)));
                         selMode = DEC_INDEX_HW;
                     } else if (selMode == DEC_INDEX_HW) {
                         AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.sf_dec)));
@@ -795,8 +794,7 @@ public class DetailFragment extends BaseFragment {
             owner.playRoot.setLayoutParams(lp);
         } else { // 占原本面积
             owner.contentRoot.setVisibility(View.VISIBLE);
-            int h = (int) owner.getResources().getDimension(R.dimen.detail_page_play_root_v_height);
-            lp.height = h;
+            lp.height = (int) owner.getResources().getDimension(R.dimen.detail_page_play_root_v_height);
             owner.playRoot.setLayoutParams(lp);
         }
         owner.playRoot.invalidate();
@@ -819,7 +817,6 @@ public class DetailFragment extends BaseFragment {
             }
             if (owner == null) return false;
             int id = v.getId();
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
                     // Moving down from the operation buttons into the page list happens only when
@@ -827,8 +824,7 @@ public class DetailFragment extends BaseFragment {
                     // is used: playPos 85 gives page 2.
                     if (id == R.id.details_op_fulls || id == R.id.details_op_juji || id == R.id.details_op_fav) {
                         if (owner.upAdapter.itemCount > 0) {
-                            oCfV = owner.opRoot;
-                            RegionChecker.setViewFocus(oCfV, false, false);
+                            RegionChecker.setViewFocus(owner.opRoot, false, false);
                             owner.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             RegionChecker.setViewFocus(owner.upRoot, true, false);
                             RegionChecker.setViewFocus(owner.upList, true, true);
@@ -1009,11 +1005,9 @@ public class DetailFragment extends BaseFragment {
         @Override
         public final void onItemKey(int position, int keyCode) {
             if (owner == null) return;
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    oCfV = owner.upRoot;
-                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upRoot, false, false);
                     RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     RegionChecker.setViewFocus(owner.opRoot, true, false);
@@ -1021,8 +1015,7 @@ public class DetailFragment extends BaseFragment {
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
-                    oCfV = owner.upRoot;
-                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upRoot, false, false);
                     RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     RegionChecker.setViewFocus(owner.listDownRoot, true, false);
@@ -1285,14 +1278,12 @@ public class DetailFragment extends BaseFragment {
         @Override
         public final void onItemKey(int position, int keyCode) {
             if (owner == null) return;
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     // Only items in the top row (position below pageCount) move focus up to the
                     // page list.
                     if (position < owner.pageCount) {
-                        oCfV = owner.listDownRoot;
-                        RegionChecker.setViewFocus(oCfV, false, false);
+                        RegionChecker.setViewFocus(owner.listDownRoot, false, false);
                         RegionChecker.setViewFocus(owner.downList, false, false);
                         owner.listDownRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         RegionChecker.setViewFocus(owner.upRoot, true, false);
