@@ -64,7 +64,7 @@ import app.vod.VodTaskManager;
 public class DetailFragment extends BaseFragment {
     public static final String TAG = DetailFragment.class.getSimpleName();
 
-    private static final int MSG_OP = 0x0013;
+    private static final int MSG_NOTICE = 0x0013;
     private static final int MSG_SCROLL_VISIBLE = 0x0014;
 
     public VODMovie movie;
@@ -97,7 +97,7 @@ public class DetailFragment extends BaseFragment {
     public View focusedView;
 
     // columns of the episode grid
-    public int pageCount;
+    public int columnCount;
 
     public boolean isFav, pendingToken, prepared;
     public int curPosition, duration, durationSeconds;
@@ -138,7 +138,7 @@ public class DetailFragment extends BaseFragment {
                     owner.scrollRoot.setVisibility(View.GONE);
                     break;
                 }
-                case MSG_OP: {
+                case MSG_NOTICE: {
                     AppAdapter appAdapter = AppAdapter.getInstance();
                     String content = appAdapter.getStr(owner.getString(R.string.notice_text));
                     long duration = appAdapter.getLong(owner.getString(R.string.notice_duration));
@@ -436,10 +436,10 @@ public class DetailFragment extends BaseFragment {
             upList.setAdapter(upAdapter);
             upList.addItemDecoration(new PageItemDecoration(getContext()));
 
-            // The grid has 10 columns. JujiItemListener relies on pageCount to tell whether an
+            // The grid has 10 columns. JujiItemListener relies on columnCount to tell whether an
             // item is in the top row.
-            pageCount = 10;
-            downList.setLayoutManager(new GridLayoutManager(activity, pageCount));
+            columnCount = 10;
+            downList.setLayoutManager(new GridLayoutManager(activity, columnCount));
             downList.setAdapter(downAdapter);
             downList.addItemDecoration(new EpisodeItemDecoration(getContext()));
 
@@ -463,7 +463,7 @@ public class DetailFragment extends BaseFragment {
                         movie, handler));
             }
 
-            Utils.sendMsg(handler, MSG_OP); // 公告
+            Utils.sendMsg(handler, MSG_NOTICE); // 公告
             // Any stored value other than DEC_INDEX_SF shows the hardware label.
             int selMode = AppAdapter.getInstance().getInt("dec_index");
             decodeButton.setText(selMode == DEC_INDEX_SF ? AppMain.res().getString(R.string.sf_dec) : AppMain.res().getString(R.string.hw_dec));
@@ -1280,9 +1280,9 @@ public class DetailFragment extends BaseFragment {
             if (owner == null) return;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    // Only items in the top row (position below pageCount) move focus up to the
+                    // Only items in the top row (position below columnCount) move focus up to the
                     // page list.
-                    if (position < owner.pageCount) {
+                    if (position < owner.columnCount) {
                         RegionChecker.setViewFocus(owner.listDownRoot, false, false);
                         RegionChecker.setViewFocus(owner.downList, false, false);
                         owner.listDownRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
