@@ -1,5 +1,6 @@
 package app.detail;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import app.search.KindHolder;
@@ -29,7 +30,7 @@ public final class FocusTask implements Runnable {
                 KindHolder h = (KindHolder) host.fragment.kindLeftAdapter.recyclerView.findViewHolderForAdapterPosition(
                         host.fragment.kindLeftAdapter.selectedIndex);
                 if (null != h) {
-                    h.nameView.setTextColor(0xffffffff);
+                    h.nameView.setTextColor(Color.WHITE);
                     h.setChecked(true);
                 }
                 break;
