@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.vod_search_layout, container, false);
 
-            keyRvRoot = (FrameLayout) rootView.findViewById(R.id.search_key_rv_root_v);
+            keyRvRoot = rootView.findViewById(R.id.search_key_rv_root_v);
             keyList = rootView.findViewById(R.id.search_key_rv);
             pinyinButton = rootView.findViewById(R.id.search_pinyin_v);
             zhuyinButton = rootView.findViewById(R.id.search_zhuyin_v);
@@ -145,7 +145,7 @@ public class SearchFragment extends BaseFragment {
             t9KeyButton = rootView.findViewById(R.id.search_t9key_v);
             keyboardRoot = rootView.findViewById(R.id.search_key_root_v);
             inputEdit = rootView.findViewById(R.id.search_input_v);
-            inputRoot = (LinearLayout) rootView.findViewById(R.id.search_input_root_v);
+            inputRoot = rootView.findViewById(R.id.search_input_root_v);
             inputText = rootView.findViewById(R.id.search_input_text_v);
             pageText = rootView.findViewById(R.id.search_movies_page_v);
             moviesRoot = rootView.findViewById(R.id.search_movies_root_v);

@@ -286,7 +286,7 @@ public final class SpeechResultFragment extends BaseFragment {
                     int selected = adapter.selectedIndex;
                     if(selected >= 0){
                         RecyclerView.ViewHolder holder = adapter.recyclerView == null ? null
-                                : (SpeechResultAdapter.ItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selected);
+                                : adapter.recyclerView.findViewHolderForAdapterPosition(selected);
                         if(holder == null){
                             // Item not laid out yet: scroll to it and focus it afterwards.
                             if(adapter.recyclerView != null){
@@ -300,7 +300,7 @@ public final class SpeechResultFragment extends BaseFragment {
                     // When a title was submitted with the page, it is opened as if the parser's
                     // item index had been clicked.
                     if(sel != null){
-                        fragment.itemListener.onItemClick(null, (int)fragment.meanParser.getItemIndex());
+                        fragment.itemListener.onItemClick(null, fragment.meanParser.getItemIndex());
                     }
                     break;
                 }
