@@ -157,9 +157,9 @@ public class SearchFragment extends BaseFragment {
             // else, including no locale, selects pinyin (0).
             if (inputType == -1) {
                 Locale locale = RegionChecker.getLocale();
-                String language = locale == null ? "unknown" : locale.getCountry();
-                inputType = language.equalsIgnoreCase("tw") ? 1 : 0;
-                MLog.d(TAG, String.format("language = %s", language));
+                String country = locale == null ? "unknown" : locale.getCountry();
+                inputType = country.equalsIgnoreCase("tw") ? 1 : 0;
+                MLog.d(TAG, String.format("language = %s", country));
             }
             if (keyType == -1) {
                 keyType = 0;
@@ -387,9 +387,9 @@ public class SearchFragment extends BaseFragment {
                         return;
                     }
                     owner.movieAdapter.setFocusBorderVisibility(false);
-                    MovieSearchAdapter.MovieViewHolder focusListener = owner.movieAdapter.focusedHolder;
-                    if (focusListener != null) {
-                        focusListener.updateFocusState(owner.movieAdapter, false);
+                    MovieSearchAdapter.MovieViewHolder focusedHolder = owner.movieAdapter.focusedHolder;
+                    if (focusedHolder != null) {
+                        focusedHolder.updateFocusState(owner.movieAdapter, false);
                     }
                     RegionChecker.setViewFocus(owner.moviesRoot, false, false);
                     RegionChecker.setViewFocus(owner.movieList, false, false);
