@@ -214,9 +214,8 @@ public final class SpeechResultFragment extends BaseFragment {
             activity = getActivity();
             rootView = inflater.inflate(R.layout.recom_img_window_layout, container, false);
             recyclerView = rootView.findViewById(R.id.recom_window_rv);
-            int columns = stepSize;
             GridLayoutManager layoutManager =
-                    new GridLayoutManager(activity, columns, GridLayoutManager.VERTICAL, false);
+                    new GridLayoutManager(activity, stepSize, GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new RecomItemDecoration(getContext()));
             adapter = new SpeechResultAdapter(recyclerView);
