@@ -64,7 +64,7 @@ import app.vod.VodTaskManager;
 public class DetailFragment extends BaseFragment {
     public static final String TAG = DetailFragment.class.getSimpleName();
 
-    private static final int MSG_OP = 0x0013;
+    private static final int MSG_NOTICE = 0x0013;
     private static final int MSG_SCROLL_VISIBLE = 0x0014;
 
     public VODMovie movie;
@@ -97,7 +97,7 @@ public class DetailFragment extends BaseFragment {
     public View focusedView;
 
     // columns of the episode grid
-    public int pageCount;
+    public int columnCount;
 
     public boolean isFav, pendingToken, prepared;
     public int curPosition, duration, durationSeconds;
@@ -138,7 +138,7 @@ public class DetailFragment extends BaseFragment {
                     owner.scrollRoot.setVisibility(View.GONE);
                     break;
                 }
-                case MSG_OP: {
+                case MSG_NOTICE: {
                     AppAdapter appAdapter = AppAdapter.getInstance();
                     String content = appAdapter.getStr(owner.getString(R.string.notice_text));
                     long duration = appAdapter.getLong(owner.getString(R.string.notice_duration));
@@ -436,10 +436,10 @@ public class DetailFragment extends BaseFragment {
             upList.setAdapter(upAdapter);
             upList.addItemDecoration(new PageItemDecoration(getContext()));
 
-            // The grid has 10 columns. JujiItemListener relies on pageCount to tell whether an
+            // The grid has 10 columns. JujiItemListener relies on columnCount to tell whether an
             // item is in the top row.
-            pageCount = 10;
-            downList.setLayoutManager(new GridLayoutManager(activity, pageCount));
+            columnCount = 10;
+            downList.setLayoutManager(new GridLayoutManager(activity, columnCount));
             downList.setAdapter(downAdapter);
             downList.addItemDecoration(new EpisodeItemDecoration(getContext()));
 
@@ -463,7 +463,7 @@ public class DetailFragment extends BaseFragment {
                         movie, handler));
             }
 
-            Utils.sendMsg(handler, MSG_OP); // 公告
+            Utils.sendMsg(handler, MSG_NOTICE); // 公告
             // Any stored value other than DEC_INDEX_SF shows the hardware label.
             int selMode = AppAdapter.getInstance().getInt("dec_index");
             decodeButton.setText(selMode == DEC_INDEX_SF ? AppMain.res().getString(R.string.sf_dec) : AppMain.res().getString(R.string.hw_dec));
@@ -730,8 +730,7 @@ public class DetailFragment extends BaseFragment {
                     // 切换软硬解码
                     int selMode  = AppAdapter.getInstance().getInt("dec_index");
                     if (selMode == DEC_INDEX_SF) {
-                        String msg = String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec));
-                        AppMain.showToast(msg);
+                        AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.hw_dec)));
                         selMode = DEC_INDEX_HW;
                     } else if (selMode == DEC_INDEX_HW) {
                         AppMain.showToast(String.format(AppMain.res().getString(R.string.change_dec), owner.getString(R.string.sf_dec)));
@@ -795,8 +794,7 @@ public class DetailFragment extends BaseFragment {
             owner.playRoot.setLayoutParams(lp);
         } else { // 占原本面积
             owner.contentRoot.setVisibility(View.VISIBLE);
-            int h = (int) owner.getResources().getDimension(R.dimen.detail_page_play_root_v_height);
-            lp.height = h;
+            lp.height = (int) owner.getResources().getDimension(R.dimen.detail_page_play_root_v_height);
             owner.playRoot.setLayoutParams(lp);
         }
         owner.playRoot.invalidate();
@@ -819,7 +817,6 @@ public class DetailFragment extends BaseFragment {
             }
             if (owner == null) return false;
             int id = v.getId();
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
                     // Moving down from the operation buttons into the page list happens only when
@@ -827,8 +824,7 @@ public class DetailFragment extends BaseFragment {
                     // is used: playPos 85 gives page 2.
                     if (id == R.id.details_op_fulls || id == R.id.details_op_juji || id == R.id.details_op_fav) {
                         if (owner.upAdapter.itemCount > 0) {
-                            oCfV = owner.opRoot;
-                            RegionChecker.setViewFocus(oCfV, false, false);
+                            RegionChecker.setViewFocus(owner.opRoot, false, false);
                             owner.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             RegionChecker.setViewFocus(owner.upRoot, true, false);
                             RegionChecker.setViewFocus(owner.upList, true, true);
@@ -1009,11 +1005,9 @@ public class DetailFragment extends BaseFragment {
         @Override
         public final void onItemKey(int position, int keyCode) {
             if (owner == null) return;
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    oCfV = owner.upRoot;
-                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upRoot, false, false);
                     RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     RegionChecker.setViewFocus(owner.opRoot, true, false);
@@ -1021,8 +1015,7 @@ public class DetailFragment extends BaseFragment {
                     break;
                 }
                 case KeyEvent.KEYCODE_DPAD_DOWN: {
-                    oCfV = owner.upRoot;
-                    RegionChecker.setViewFocus(oCfV, false, false);
+                    RegionChecker.setViewFocus(owner.upRoot, false, false);
                     RegionChecker.setViewFocus(owner.upList, false, false);
                     owner.upRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     RegionChecker.setViewFocus(owner.listDownRoot, true, false);
@@ -1285,14 +1278,12 @@ public class DetailFragment extends BaseFragment {
         @Override
         public final void onItemKey(int position, int keyCode) {
             if (owner == null) return;
-            View oCfV;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
-                    // Only items in the top row (position below pageCount) move focus up to the
+                    // Only items in the top row (position below columnCount) move focus up to the
                     // page list.
-                    if (position < owner.pageCount) {
-                        oCfV = owner.listDownRoot;
-                        RegionChecker.setViewFocus(oCfV, false, false);
+                    if (position < owner.columnCount) {
+                        RegionChecker.setViewFocus(owner.listDownRoot, false, false);
                         RegionChecker.setViewFocus(owner.downList, false, false);
                         owner.listDownRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         RegionChecker.setViewFocus(owner.upRoot, true, false);

@@ -214,9 +214,8 @@ public final class SpeechResultFragment extends BaseFragment {
             activity = getActivity();
             rootView = inflater.inflate(R.layout.recom_img_window_layout, container, false);
             recyclerView = rootView.findViewById(R.id.recom_window_rv);
-            int columns = stepSize;
             GridLayoutManager layoutManager =
-                    new GridLayoutManager(activity, columns, GridLayoutManager.VERTICAL, false);
+                    new GridLayoutManager(activity, stepSize, GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new RecomItemDecoration(getContext()));
             adapter = new SpeechResultAdapter(recyclerView);
@@ -286,7 +285,7 @@ public final class SpeechResultFragment extends BaseFragment {
                     int selected = adapter.selectedIndex;
                     if(selected >= 0){
                         RecyclerView.ViewHolder holder = adapter.recyclerView == null ? null
-                                : (SpeechResultAdapter.ItemHolder) adapter.recyclerView.findViewHolderForAdapterPosition(selected);
+                                : adapter.recyclerView.findViewHolderForAdapterPosition(selected);
                         if(holder == null){
                             // Item not laid out yet: scroll to it and focus it afterwards.
                             if(adapter.recyclerView != null){
@@ -300,7 +299,7 @@ public final class SpeechResultFragment extends BaseFragment {
                     // When a title was submitted with the page, it is opened as if the parser's
                     // item index had been clicked.
                     if(sel != null){
-                        fragment.itemListener.onItemClick(null, (int)fragment.meanParser.getItemIndex());
+                        fragment.itemListener.onItemClick(null, fragment.meanParser.getItemIndex());
                     }
                     break;
                 }
