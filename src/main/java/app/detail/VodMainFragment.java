@@ -467,16 +467,13 @@ public class VodMainFragment extends BaseFragment {
                     // With a filter panel, its selected kind replaces currentKind and its params
                     // are sent; otherwise the params are empty. The 3 passed below is the code
                     // handled above for movie pages.
-                    String kindId = "";
+                    String filterParams = "";
                     if (fragment.hasFilterPanel()) {
                         fragment.currentKind = fragment.filterPanel.selectedKind;
-                        kindId = fragment.filterPanel.filterParams;
+                        filterParams = fragment.filterPanel.filterParams;
                     }
                     VodTaskManager taskManager = VodTaskManager.getInstance();
-                    VODKind kind = fragment.currentKind;
-                    Context ct0 = fragment.getContext();
-                    MainHandler mhl = fragment.handler;
-                    taskManager.initKindMovies(kind, ct0, mhl, 3, kindId);
+                    taskManager.initKindMovies(fragment.currentKind, fragment.getContext(), fragment.handler, 3, filterParams);
                     break;
                 }
                 case 6: {
@@ -545,8 +542,8 @@ public class VodMainFragment extends BaseFragment {
          */
         public VodMainFragment fragment;
 
-        public KindListener(VodMainFragment com1) {
-            fragment = com1;
+        public KindListener(VodMainFragment mainFragment) {
+            fragment = mainFragment;
         }
 
         @Override
@@ -638,8 +635,8 @@ public class VodMainFragment extends BaseFragment {
          * This is the parent kind list listener. Selecting a new parent cancels running loads and
          * queries that parent's sub kinds.
          */
-        public SubKindListener(VodMainFragment com1) {
-            fragment = com1;
+        public SubKindListener(VodMainFragment mainFragment) {
+            fragment = mainFragment;
         }
 
         @Override
@@ -724,8 +721,8 @@ public class VodMainFragment extends BaseFragment {
         /**
          * lastKeyCode starts at -1 so the first UP or DOWN at a page edge can scan.
          */
-        public MovieListener(VodMainFragment com1) {
-            fragment = com1;
+        public MovieListener(VodMainFragment mainFragment) {
+            fragment = mainFragment;
             lastKeyCode = -1;
         }
 
