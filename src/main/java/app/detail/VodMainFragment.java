@@ -351,20 +351,20 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    KindListAdapter movieInfo = fragment.kindLeftAdapter;
-                    if (movieInfo != null) {
+                    KindListAdapter leftAdapter = fragment.kindLeftAdapter;
+                    if (leftAdapter != null) {
                         List<VODKind> newKinds = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
-                        List<VODKind> oldKinds = movieInfo.kinds;
+                        List<VODKind> oldKinds = leftAdapter.kinds;
                         // The previous list is emptied before being replaced. A null result leaves
                         // the list with zero items.
                         if (oldKinds != null) {
                             oldKinds.clear();
-                            movieInfo.kinds = null;
+                            leftAdapter.kinds = null;
                         }
-                        movieInfo.kinds = newKinds;
-                        movieInfo.itemCount = (newKinds == null) ? 0 : newKinds.size();
-                        movieInfo.notifyDataSetChanged();
-                        movieInfo.recyclerView.post(new KindRefreshTask(movieInfo));
+                        leftAdapter.kinds = newKinds;
+                        leftAdapter.itemCount = (newKinds == null) ? 0 : newKinds.size();
+                        leftAdapter.notifyDataSetChanged();
+                        leftAdapter.recyclerView.post(new KindRefreshTask(leftAdapter));
                         // Loading the parents goes on to query the sub kinds of the first parent.
                         // Any failure reading that parent is swallowed and a null kind is passed.
                         if (fragment.kindLeftAdapter.itemCount > 0) {
@@ -388,18 +388,18 @@ public class VodMainFragment extends BaseFragment {
                     if (data == null) {
                         return;
                     }
-                    KindListAdapter movieStat = fragment.kindRightAdapter;
-                    if (movieStat != null) {
+                    KindListAdapter rightAdapter = fragment.kindRightAdapter;
+                    if (rightAdapter != null) {
                         List<VODKind> newKinds = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
-                        List<VODKind> oldKinds = movieStat.kinds;
+                        List<VODKind> oldKinds = rightAdapter.kinds;
                         if (oldKinds != null) {
                             oldKinds.clear();
-                            movieStat.kinds = null;
+                            rightAdapter.kinds = null;
                         }
-                        movieStat.kinds = newKinds;
-                        movieStat.itemCount = (newKinds == null) ? 0 : newKinds.size();
-                        movieStat.notifyDataSetChanged();
-                        movieStat.recyclerView.post(new KindRefreshTask(movieStat));
+                        rightAdapter.kinds = newKinds;
+                        rightAdapter.itemCount = (newKinds == null) ? 0 : newKinds.size();
+                        rightAdapter.notifyDataSetChanged();
+                        rightAdapter.recyclerView.post(new KindRefreshTask(rightAdapter));
                     }
                     // 子类列表有数据时，以第一个子类加载影片集
                     if (fragment.kindRightAdapter.itemCount > 0) {
@@ -661,10 +661,10 @@ public class VodMainFragment extends BaseFragment {
                 Context context = fragment.getContext();
                 MainHandler handler = fragment.handler;
 
-                KindListAdapter ParentInfo = fragment.kindLeftAdapter;
+                KindListAdapter parentInfo = fragment.kindLeftAdapter;
                 VODKind kind = null;
                 try {
-                    kind = ParentInfo.kinds.get(position);
+                    kind = parentInfo.kinds.get(position);
                 } catch (Exception exception) {
                 }
                 taskManager.queryMediaKinds(context, handler, kind);
@@ -811,11 +811,11 @@ public class VodMainFragment extends BaseFragment {
                     }
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                MovieSearchAdapter vodLog = fragment.movieAdapter;
+                MovieSearchAdapter movieAdapter = fragment.movieAdapter;
                 // Only the first column leaves the grid, which with 5 columns means positions 0, 5
                 // and 10. Focus goes back to the sub kind list and the grid region is blocked.
-                if (position % vodLog.spanCount == 0) {
-                    vodLog.setFocusBorderVisibility(false);
+                if (position % movieAdapter.spanCount == 0) {
+                    movieAdapter.setFocusBorderVisibility(false);
                     fragment.movieAdapter.clearItemFocus();
                     RegionChecker.setViewFocus(fragment.contentRoot, false, false);
                     RegionChecker.setViewFocus(fragment.contentList, false, false);
