@@ -477,15 +477,15 @@ public class FavHistoryFragment extends BaseFragment {
             pageInfoView = rootView.findViewById(R.id.fav_history_content_page_v);
         }
         if (null == kindLeftList) {
-            kindLeftList = (RecyclerView) rootView.findViewById(R.id.fav_history_kind_l_list);
+            kindLeftList = rootView.findViewById(R.id.fav_history_kind_l_list);
             kindLeftList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         if (null == kindRightList) {
-            kindRightList = (RecyclerView) rootView.findViewById(R.id.fav_history_kind_r_list);
+            kindRightList = rootView.findViewById(R.id.fav_history_kind_r_list);
             kindRightList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         }
         if (null == contentList) {
-            contentList = (RecyclerView) rootView.findViewById(R.id.fav_history_content_list);
+            contentList = rootView.findViewById(R.id.fav_history_content_list);
             // The grid shows 5 columns.
             contentList.setLayoutManager(new GridLayoutManager(activity, 5));
             contentList.addItemDecoration(new MainMovieItemDecoration(getContext()));

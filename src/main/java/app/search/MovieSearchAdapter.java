@@ -163,8 +163,8 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         }
         public MovieViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.search_movie_img_v);
-            titleView = (TextView)itemView.findViewById(R.id.search_movie_text_v);
+            imageView = itemView.findViewById(R.id.search_movie_img_v);
+            titleView = itemView.findViewById(R.id.search_movie_text_v);
         }
     }
     public static final class FocusListener implements View.OnFocusChangeListener {

@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             // The top fragment is the last element of the EventBus stack; an empty
                             // stack gives null.
-                            topFragment = (BaseFragment) ((ArrayList<?>) eB.stack).get(count - 1);
+                            topFragment = eB.stack.get(count - 1);
                         }
                         TitleData tData = resultBundle.getParcelable(
                             activity.getString(R.string.speech_oth_app_submit_titledata));

@@ -40,10 +40,10 @@ public final class     MainMenuWindow {
         BaseActivity activity = (BaseActivity)fragment.getActivity();
         this.activity = activity;
         View rootView = LayoutInflater.from(activity).inflate(R.layout.main_menu_layout, null);
-        this.searchButton = 	(Button)rootView.findViewById(R.id.main_menu_search);
-        this.filterButton = 	(Button)rootView.findViewById(R.id.main_menu_filter);
-        this.favHistoryButton = 	(Button)rootView.findViewById(R.id.main_menu_fav_history);
-        this.languageButton = 	(Button)rootView.findViewById(R.id.main_menu_language);
+        this.searchButton = 	rootView.findViewById(R.id.main_menu_search);
+        this.filterButton = 	rootView.findViewById(R.id.main_menu_filter);
+        this.favHistoryButton = 	rootView.findViewById(R.id.main_menu_fav_history);
+        this.languageButton = 	rootView.findViewById(R.id.main_menu_language);
         menuClickListener  = new 	MainMenuClickListener(this);
         this.searchButton.setOnClickListener	(menuClickListener);
         this.filterButton.setOnClickListener	(menuClickListener);

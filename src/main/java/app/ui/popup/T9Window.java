@@ -42,11 +42,11 @@ public final class     T9Window {
         // Index order is fixed: 0 center, 1 left, 2 up, 3 right, 4 down. onKey depends on this
         // order.
         this.keyViews = new TextView[5];
-        this.keyViews[0] = (TextView)rootView.findViewById(R.id.t9_center_v);
-        this.keyViews[1] = (TextView)this.rootView.findViewById(R.id.t9_left_v);
-        this.keyViews[2] = (TextView)this.rootView.findViewById(R.id.t9_up_v);
-        this.keyViews[3] = (TextView)this.rootView.findViewById(R.id.t9_right_v);
-        this.keyViews[4] = (TextView)this.rootView.findViewById(R.id.t9_down_v);
+        this.keyViews[0] = rootView.findViewById(R.id.t9_center_v);
+        this.keyViews[1] = this.rootView.findViewById(R.id.t9_left_v);
+        this.keyViews[2] = this.rootView.findViewById(R.id.t9_up_v);
+        this.keyViews[3] = this.rootView.findViewById(R.id.t9_right_v);
+        this.keyViews[4] = this.rootView.findViewById(R.id.t9_down_v);
         this.keyListener = new T9KeyListener(this);
         this.rootView.setOnKeyListener(keyListener);
         this.popupWindow = 	new PopupWindow( this.rootView,(int)resources.getDimension(R.dimen.t9_window_width), (int)resources.getDimension(R.dimen.t9_window_height));
