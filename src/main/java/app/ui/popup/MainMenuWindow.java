@@ -2,8 +2,10 @@ package app.ui.popup;
 
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -50,9 +52,8 @@ public final class     MainMenuWindow {
         this.favHistoryButton.setOnClickListener(menuClickListener);
         this.languageButton.setOnClickListener	(menuClickListener);
         Resources resources = this.activity.getResources();
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content and the
-        // width comes from a dimension.
-        this.popupWindow = new PopupWindow(rootView, (int)resources.getDimension(R.dimen.main_menu_window_width), -2);
+        // The height follows the content and the width comes from a dimension.
+        this.popupWindow = new PopupWindow(rootView, (int)resources.getDimension(R.dimen.main_menu_window_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so D-pad keys reach the buttons.
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
@@ -88,8 +89,7 @@ public final class     MainMenuWindow {
                             main.filterPanel = new FilterPanel(main,main.handler);
                         }
                         final FilterPanel filterPanel = main.filterPanel;
-                        // 80 is Gravity.BOTTOM; the language popup below uses 17, Gravity.CENTER.
-                        filterPanel.popupWindow.showAtLocation(main.getView(), 80, 0, 0);
+                        filterPanel.popupWindow.showAtLocation(main.getView(), Gravity.BOTTOM, 0, 0);
                         // Re-applies the panel's three current filter selections every time it is
                         // shown.
                         filterPanel.updateFilters();
@@ -100,7 +100,7 @@ public final class     MainMenuWindow {
                         final VodMainFragment main = (VodMainFragment) menu.fragment;
                         Objects.requireNonNull(main);
                         final LanguagePopup languagePopup = new LanguagePopup(main);
-                        languagePopup.popupWindow.showAtLocation(main.getView(), 17, 0, 0);
+                        languagePopup.popupWindow.showAtLocation(main.getView(), Gravity.CENTER, 0, 0);
                     }
                 }break;
                 case R.id.main_menu_search:{
