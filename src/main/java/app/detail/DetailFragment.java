@@ -587,7 +587,7 @@ public class DetailFragment extends BaseFragment {
         }
 
         if (upAdapter != null) {
-            upAdapter.delVodKindListener(pageListener);
+            upAdapter.delRvItemListener(pageListener);
             upAdapter.recyclerView = null;
             if (upAdapter.listeners != null) {
                 upAdapter.listeners.clear();
@@ -600,7 +600,7 @@ public class DetailFragment extends BaseFragment {
             upAdapter = null;
         }
         if (downAdapter != null) {
-            downAdapter.delVodKindListener(jujiListener);
+            downAdapter.delRvItemListener(jujiListener);
             downAdapter.recyclerView = null;
             if (downAdapter.listeners != null) {
                 downAdapter.listeners.clear();

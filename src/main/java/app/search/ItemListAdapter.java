@@ -48,7 +48,7 @@ public abstract class ItemListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void delVodKindListener(ItemEventListener listener) {
+    public final void delRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.remove(listener)) {
             listenerCount -= 1;
         }

@@ -133,7 +133,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void delVodKindListener(ItemEventListener localItemEventListener) {
+    public final void delRvItemListener(ItemEventListener localItemEventListener) {
         // Removing a listener that was never added changes nothing.
         if (localItemEventListener != null && listeners != null) {
             int i = listeners.indexOf(localItemEventListener);
