@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity {
      */
     public static final class ActivityHandler extends Handler {
         public MainActivity activity;
-        public ActivityHandler(MainActivity aA) {
-            activity = aA;
+        public ActivityHandler(MainActivity activity) {
+            this.activity = activity;
         }
         @Override
         public final void handleMessage(Message msg) {
