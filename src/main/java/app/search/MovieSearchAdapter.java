@@ -201,14 +201,14 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         public MovieSearchAdapter owner;
         @Override
         public final void onClick(View v) {
-            int i;
+            int position;
             if (this.owner == null)
                 return;
             try {
-                i = owner.recyclerView.getChildAdapterPosition(v);
-                int j = owner.listenerCount;
-                for (int k = 0; k < j; k++) {
-                    ((ItemEventListener) owner.listeners.get(k)).onItemClick(v, i);
+                position = owner.recyclerView.getChildAdapterPosition(v);
+                int count = owner.listenerCount;
+                for (int i = 0; i < count; i++) {
+                    ((ItemEventListener) owner.listeners.get(i)).onItemClick(v, position);
                 }
 
             }catch (Exception ex) {
