@@ -80,14 +80,14 @@ public final class     T9Window {
                 TextView keyView;
                 int length;
                 View rootView;
-                // Keys without a case leave c_s empty, so they change no background and type
+                // Keys without a case leave label empty, so they change no background and type
                 // nothing.
                 int resId = -1;
-                String c_s = "";
+                String label = "";
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_CENTER: {
                         keyView = owner.keyViews[0];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         rootView = owner.rootView;
                         resId = R.drawable.bg_t9_middle;
                         rootView.setBackgroundResource(resId);
@@ -95,7 +95,7 @@ public final class     T9Window {
                     break;
                     case KeyEvent.KEYCODE_DPAD_LEFT: {
                         keyView = owner.keyViews[1];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         rootView = owner.rootView;
                         resId = R.drawable.bg_t9_left;
                         rootView.setBackgroundResource(resId);
@@ -103,7 +103,7 @@ public final class     T9Window {
                     break;
                     case KeyEvent.KEYCODE_DPAD_UP: {
                         keyView = owner.keyViews[2];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         rootView = owner.rootView;
                         resId = R.drawable.bg_t9_up;
                         rootView.setBackgroundResource(resId);
@@ -111,7 +111,7 @@ public final class     T9Window {
                     break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
                         keyView = owner.keyViews[3];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         rootView = owner.rootView;
                         resId = R.drawable.bg_t9_right;
                         rootView.setBackgroundResource(resId);
@@ -119,10 +119,10 @@ public final class     T9Window {
                     break;
                     case KeyEvent.KEYCODE_DPAD_DOWN: {
                         keyView = owner.keyViews[4];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         // The down key may carry no label. Then the background stays unchanged and
                         // nothing is typed.
-                        if (c_s != null && c_s.isEmpty() == false) {
+                        if (label != null && label.isEmpty() == false) {
                             rootView = owner.rootView;
                             resId = R.drawable.bg_t9_down;
                             rootView.setBackgroundResource(resId);
@@ -132,7 +132,7 @@ public final class     T9Window {
                     // Enter behaves exactly like the center key.
                     case KeyEvent.KEYCODE_ENTER: {
                         keyView = owner.keyViews[0];
-                        c_s = keyView.getText().toString();
+                        label = keyView.getText().toString();
                         rootView = owner.rootView;
                         resId = R.drawable.bg_t9_middle;
                         rootView.setBackgroundResource(resId);
@@ -141,7 +141,7 @@ public final class     T9Window {
                 }
 
                 // An empty label sends neither input nor the delayed message.
-                if (c_s != null && c_s.isEmpty() == false ){
+                if (label != null && label.isEmpty() == false ){
                     final SearchFragment search = owner.fragment;
                     String [] keys = null;
                     {
@@ -159,8 +159,8 @@ public final class     T9Window {
                         // Only the first matching entry is used. With no match nothing is typed,
                         // but message 14 is still sent.
                         for (int i = 0; i < length; i++) {
-                            if ( keys[i].equals(c_s) ){
-                                search.handleKeyInput(null,c_s,i);
+                            if ( keys[i].equals(label) ){
+                                search.handleKeyInput(null,label,i);
                                 break;
                             }
                         }
