@@ -133,7 +133,7 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void delVodKindListener(ItemEventListener localItemEventListener) {
+    public final void delRvItemListener(ItemEventListener localItemEventListener) {
         // Removing a listener that was never added changes nothing.
         if (localItemEventListener != null && listeners != null) {
             int i = listeners.indexOf(localItemEventListener);
@@ -163,8 +163,8 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         }
         public MovieViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.search_movie_img_v);
-            titleView = (TextView)itemView.findViewById(R.id.search_movie_text_v);
+            imageView = itemView.findViewById(R.id.search_movie_img_v);
+            titleView = itemView.findViewById(R.id.search_movie_text_v);
         }
     }
     public static final class FocusListener implements View.OnFocusChangeListener {
@@ -201,14 +201,14 @@ public final class MovieSearchAdapter extends RecyclerView.Adapter {
         public MovieSearchAdapter owner;
         @Override
         public final void onClick(View v) {
-            int i;
+            int position;
             if (this.owner == null)
                 return;
             try {
-                i = owner.recyclerView.getChildAdapterPosition(v);
-                int j = owner.listenerCount;
-                for (int k = 0; k < j; k++) {
-                    ((ItemEventListener) owner.listeners.get(k)).onItemClick(v, i);
+                position = owner.recyclerView.getChildAdapterPosition(v);
+                int count = owner.listenerCount;
+                for (int i = 0; i < count; i++) {
+                    ((ItemEventListener) owner.listeners.get(i)).onItemClick(v, position);
                 }
 
             }catch (Exception ex) {
