@@ -12,7 +12,7 @@ import com.qtv.vod.R;
 
 /**
  * Confirms deleting the selected record of the selected kind. Progress is shown first, and the
- * outcome goes to resultHandler.
+ * outcome goes to messageHandler.
  */
 public final class DeleteClickListener implements android.content.DialogInterface.OnClickListener {
 

@@ -118,7 +118,7 @@ public class DetailFragment extends BaseFragment {
     public CompletionListener completionListener;
 
     /**
-     * The handler holds the fragment only through owner. Once execExDestroy clears owner, any
+     * The handler holds the fragment only through owner. Once onExDestroy clears owner, any
      * message still queued is ignored.
      */
     public static final class MessageHandler extends Handler {
@@ -251,7 +251,6 @@ public class DetailFragment extends BaseFragment {
                 // This message reposts itself every second until message 13, or a seek key,
                 // removes it.
                 case 11: {
-                    // upateVideoCtrlSeekBar
                     updateProgressUi(owner);
                     Utils.sendMsg(this, 11, 1000L);
                     break;
@@ -494,7 +493,7 @@ public class DetailFragment extends BaseFragment {
     @Override
     public final void onStart() {
         // When pendingToken is false, onToken runs directly at the end of onStart instead of
-        // waiting for a callback. The listener added here is removed again in execExStop.
+        // waiting for a callback. The listener added here is removed again in onExStop.
         pendingToken = isHidden();
         super.onStart();
         MLog.d(TAG, "onStart");
@@ -515,7 +514,7 @@ public class DetailFragment extends BaseFragment {
             }
         }
         // Playback resumes only if a stream was prepared before the stop. The url is rebuilt the
-        // same way as in MSG_PLAY_URL and resumes from the progress that execExStop recorded.
+        // same way as in MSG_PLAY_URL and resumes from the progress that onExStop recorded.
         if (prepared) {
             // PlayDataSource
             String url = movieUrl.getUrl();
@@ -1144,7 +1143,7 @@ public class DetailFragment extends BaseFragment {
 
         /**
          * The watchdog is cancelled as soon as the player is ready. duration is kept in ms and
-         * durationSeconds in whole seconds. Storing the total on movieUrl lets execExDestroy tell
+         * durationSeconds in whole seconds. Storing the total on movieUrl lets onExDestroy tell
          * whether playback was unfinished.
          */
         @Override
