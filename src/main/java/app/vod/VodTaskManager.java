@@ -760,8 +760,8 @@ public final class VodTaskManager extends BaseManager {
                 // The page count rounds up at 10 per page: 23 entries give 2 full pages plus 1, so
                 // 3 pages; 20 entries give exactly 2.
                 int uiTotalPageNum = totalNum / 10;
-                final int res2 = totalNum % 10;
-                if (res2 != 0) {
+                final int remainder = totalNum % 10;
+                if (remainder != 0) {
                     uiTotalPageNum++;
                 }
                 // Totals are rewritten only when the count changed, so a stored page total stays
@@ -1034,8 +1034,8 @@ public final class VodTaskManager extends BaseManager {
                 }
 
                 Utils.sendMsg(handler, 7);
-                final long coseTime = System.currentTimeMillis() - nowTime;
-                MLog.d("a", String.format("ScanMovieDetailsTask cost %d ms", coseTime));
+                final long costTime = System.currentTimeMillis() - nowTime;
+                MLog.d("a", String.format("ScanMovieDetailsTask cost %d ms", costTime));
                 Thread.sleep(1);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -1213,8 +1213,8 @@ public final class VodTaskManager extends BaseManager {
                 if (mVodKind.getUiPageIndex() == vodKind.getUiPageIndex()) {
                     manager.startScanMovies(kind, context, backward, true, handler, filterType, categoryId);
                 }
-                final long coseTime = System.currentTimeMillis() - nowTime;
-                MLog.d("a", String.format("ScanMoviesForServerTask cost %d ms", coseTime));
+                final long costTime = System.currentTimeMillis() - nowTime;
+                MLog.d("a", String.format("ScanMoviesForServerTask cost %d ms", costTime));
                 Thread.sleep(1);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -1387,8 +1387,8 @@ public final class VodTaskManager extends BaseManager {
                     bundle.putString(context.getString(R.string.kind_info_key), kindInfo);
                     Utils.sendMsg(handler, bundle, 3);
                 }
-                final long coseTime = System.currentTimeMillis() - nowTime;
-                MLog.d("a", String.format("ScanMoviesTask cost %d ms", coseTime));
+                final long costTime = System.currentTimeMillis() - nowTime;
+                MLog.d("a", String.format("ScanMoviesTask cost %d ms", costTime));
                 Thread.sleep(1);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -1551,8 +1551,8 @@ public final class VodTaskManager extends BaseManager {
                 // kind row inserted or updated above.
                 manager.startScanMovies(kind, context, false, false, handler, filterType, keyword);
 
-                final long coseTime = System.currentTimeMillis() - nowTime;
-                MLog.d("a", String.format("InitCkindMoviesTask cost %d ms", coseTime));
+                final long costTime = System.currentTimeMillis() - nowTime;
+                MLog.d("a", String.format("InitCkindMoviesTask cost %d ms", costTime));
                 Thread.sleep(1);
             } catch (final Exception e) {
                 e.printStackTrace();

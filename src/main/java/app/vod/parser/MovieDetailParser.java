@@ -63,7 +63,7 @@ public final class MovieDetailParser {
         String language = JsonHelper.getString(obj, "language");
         String area = JsonHelper.getString(obj, "area");
         String director = JsonHelper.getString(obj, "director");
-        String content2 = JsonHelper.getString(obj, "content");
+        String movieContent = JsonHelper.getString(obj, "content");
         String actor = JsonHelper.getString(obj, "actor");
 
         detail.setTitle(title);
@@ -72,7 +72,7 @@ public final class MovieDetailParser {
         detail.setYear(JsonHelper.getString(obj, "year"));
         detail.setDirector(director);
         detail.setActor(actor);
-        detail.setContent(content2);
+        detail.setContent(movieContent);
         detail.setImgUrl(JsonHelper.getString(obj, "img"));
         detail.setDuration(ctx.getString(R.string.detail_duration_fmt, JsonHelper.getInt(obj, "long")));
 
@@ -85,9 +85,9 @@ public final class MovieDetailParser {
             int numUrl = urls == null ? 0 : urls.size();
             detail.setPlayUrlNum(numUrl);
             for (int i = 0; i < numUrl; i++) {
-                String uu = urls.get(i).getAsString();
+                String playUrl = urls.get(i).getAsString();
                 VODMovieUrl temp = new VODMovieUrl();
-                temp.setUrl(uu);
+                temp.setUrl(playUrl);
                 temp.setUrlIndex(i);
                 temp.setKid(movie.getKid());
                 temp.setPid(movie.getPid());
@@ -150,29 +150,29 @@ public final class MovieDetailParser {
             // If the total would exceed 5000 chars, content is translated on its own in 5000-char
             // slices and the pieces are concatenated. For example, 12000 chars gives slices
             // 0-5000, 5000-10000 and 10000-12000. Content is then left out of the main request.
-            if (builder.length() + (TextUtils.isEmpty(content2) ? 0 : content2.length()) > (maxLengthOnce)) {
-                int contentLength = TextUtils.isEmpty(content2) ? 0 : content2.length();
+            if (builder.length() + (TextUtils.isEmpty(movieContent) ? 0 : movieContent.length()) > (maxLengthOnce)) {
+                int contentLength = TextUtils.isEmpty(movieContent) ? 0 : movieContent.length();
                 int div = contentLength / maxLengthOnce;
                 int mod = contentLength % maxLengthOnce;
                 int i = mod == 0 ? div : div + 1;
-                StringBuilder builder1 = new StringBuilder();
+                StringBuilder contentBuilder = new StringBuilder();
                 for (int j = 0; j < i; j++) {
                     int s = j * maxLengthOnce;
                     int e = s + maxLengthOnce;
                     if (e > contentLength) {
                         e = contentLength;
                     }
-                    String tar = content2.substring(s, e);
-                    SimpleArrayMap result2 = t.translate(tar, "\n\n", translateResult);
+                    String slice = movieContent.substring(s, e);
+                    SimpleArrayMap sliceTranslations = t.translate(slice, "\n\n", translateResult);
                     // A slice with no translation keeps its original text.
-                    builder1.append(result2 == null ? tar : (String) result2.getOrDefault(tar, tar));
+                    contentBuilder.append(sliceTranslations == null ? slice : (String) sliceTranslations.getOrDefault(slice, slice));
                 }
-                String str = builder1.toString();
+                String str = contentBuilder.toString();
                 if (!TextUtils.isEmpty(str)) {
                     detail.setContent(str);
                 }
             } else {
-                builder.append(content2);
+                builder.append(movieContent);
             }
 
             String needTranslate = builder.toString();
@@ -184,8 +184,8 @@ public final class MovieDetailParser {
                 String translatedDirector = (String) result.getOrDefault(director, null);
                 String translatedActor = (String) result.getOrDefault(actor, null);
                 // Only looks up content when the main request could contain it.
-                if (needTranslate.contains(content2)) {
-                    String translatedContent = (String) result.getOrDefault(content2, null);
+                if (needTranslate.contains(movieContent)) {
+                    String translatedContent = (String) result.getOrDefault(movieContent, null);
                     if (!TextUtils.isEmpty(translatedContent)) {
                         detail.setContent(translatedContent);
                     }
