@@ -372,9 +372,8 @@ public class VodMainFragment extends BaseFragment {
                             Context context = fragment.getContext();
                             VODKind firstKind = null;
                             MainHandler mainHandler = fragment.handler;
-                            KindListAdapter parentInfo = fragment.kindLeftAdapter;
                             try {
-                                firstKind = parentInfo.kinds.get(0);
+                                firstKind = leftAdapter.kinds.get(0);
                             } catch (Exception e) {
                             }
                             manager.queryMediaKinds(context, mainHandler, firstKind);
@@ -661,10 +660,10 @@ public class VodMainFragment extends BaseFragment {
                 Context context = fragment.getContext();
                 MainHandler handler = fragment.handler;
 
-                KindListAdapter parentInfo = fragment.kindLeftAdapter;
+                KindListAdapter leftAdapter = fragment.kindLeftAdapter;
                 VODKind kind = null;
                 try {
-                    kind = parentInfo.kinds.get(position);
+                    kind = leftAdapter.kinds.get(position);
                 } catch (Exception exception) {
                 }
                 taskManager.queryMediaKinds(context, handler, kind);
